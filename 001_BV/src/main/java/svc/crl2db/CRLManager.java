@@ -1,0 +1,370 @@
+package svc.crl2db;
+
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Timestamp;
+import java.util.Date;
+
+import org.apache.log4j.Logger;
+
+import svc.common.tools.ClientBasicConfigurator;
+import svc.common.tools.DBSource;
+
+public class CRLManager{
+
+	private Connection aSqlConnection=null;
+	private static Logger logger = Logger.getLogger(CRLManager.class);
+	private static final boolean DEBUG = logger.isDebugEnabled();
+	private static final int ONE_HOUR = 60 ;
+	private static final int ONE_MINUTE = 60;
+	private static final int ONE_SECONDE = 1000;
+
+	//Default constructor
+	public CRLManager() {
+		aSqlConnection = DBSource.getBackOfficeConnection();
+	}
+	
+	//Constructor with an opened sql connection
+	public CRLManager(Connection sqlConnection) {
+		aSqlConnection = sqlConnection;
+	}
+	
+	/**
+	 * Method insertCRL
+	 * Insert the CRL in table crl
+	 * @param idcrlissuer
+	 * @param url
+	 * @param vers
+	 * @param subj
+	 * @param typ type de la crl
+	 * @return 
+	 * @throws CRLProcessException
+	 */
+	public int insertCRL(int idcrlissuer, String url, String vers, String subj, String typ, int valext) throws CRLProcessException{
+		int idcrl=0;
+				
+		Statement st=null;
+		ResultSet rs=null;
+		PreparedStatement pstmt=null;
+				
+		try {
+			st=aSqlConnection.createStatement();
+			//compute new id
+			rs=st.executeQuery("select * from crl order by idcrl");
+			while(rs.next()){
+				idcrl=rs.getInt(1);
+			}
+			idcrl++;
+
+			String sql="Insert into crl (idcrl, idcrlissuer, url, version, subject, type, valext) values (?,?,?,?,?,?,?)";
+			pstmt=aSqlConnection.prepareStatement(sql);	
+			pstmt.setInt(1,idcrl);
+			pstmt.setInt(2,idcrlissuer);
+			pstmt.setString(3, url);
+			pstmt.setString(4, vers);
+			pstmt.setString(5, subj);
+			pstmt.setString(6, typ);
+			pstmt.setInt(7, valext);
+
+			pstmt.executeUpdate();
+
+		} catch (SQLException e) {
+			logger.error("insertCrl erreur sql",e);
+			throw new CRLProcessException("insertCRL : erreur");
+		} finally {
+			//closing statements
+			DBSource.close(pstmt);
+			DBSource.close(rs);
+			DBSource.close(st);
+		}
+		return idcrl;
+	}
+
+	/**
+	 * Met a jour les dates calculees dans cette classe avec les parametres de la policy
+	 * @param idcrl
+	 * @param thisUp
+	 * @param nextUp
+	 * @param nextPoll
+	 * @throws CRLProcessException
+	 */
+	public static boolean updateCRL(int idcrl, Timestamp thisUp, Timestamp nextUp, Timestamp nextPoll, String crlnum) throws CRLProcessException{
+		boolean res = false;;
+		PreparedStatement pstmt=null;
+		try{
+			//Nouvelle connexion a la base pour tenir compte du nombre max de connexions
+			Connection sqlConnection = DBSource.getFrontOfficeConnection();
+			String sql="Update crl set thisupdate=?, nextupdate=?, nextpoll=?, downloadtime=sysdate, crlnum=? where idcrl=?";
+			pstmt=sqlConnection.prepareStatement(sql);
+			pstmt.setTimestamp(1,thisUp);
+			pstmt.setTimestamp(2,nextUp);
+			pstmt.setTimestamp(3,nextPoll);
+			pstmt.setString(4,crlnum);
+			pstmt.setInt(5,idcrl);
+			pstmt.executeUpdate();
+			sqlConnection.close();
+			res = true;
+		}catch (SQLException ex) {
+			logger.error("updateCRL",ex);
+			throw new CRLProcessException("updateCRL : erreur");
+		} finally {
+			DBSource.close(pstmt);
+		}
+		return res;
+	}
+
+	/**
+	 * Method updateCRL
+	 * Update the crl info in DB
+	 * @param idcrl
+	 * @param idcrlissuer
+	 * @param thisUp
+	 * @param nextUp
+	 * @param nextPoll
+	 * @param url
+	 * @param ver
+	 * @param nat
+	 * @param typ type de la crl
+	 * @throws CRLProcessException
+	 */
+	public boolean updateCRL(int idcrl, int idcrlissuer, Timestamp thisUp, Timestamp nextUp, Timestamp nextPoll, String url, String ver, String nat, String typ, int valext) throws CRLProcessException{
+		boolean res = false;;
+		PreparedStatement pstmt=null;
+		try{
+			String sql="Update crl set thisupdate=?, nextupdate=?, nextpoll=?, url=?, version=?, subject=?, type=?, idcrlissuer=?, valext=? where idcrl=?";
+			pstmt=aSqlConnection.prepareStatement(sql);
+			pstmt.setTimestamp(1,thisUp);
+			pstmt.setTimestamp(2,nextUp);
+			pstmt.setTimestamp(3,nextPoll);
+			pstmt.setString(4,url);
+			pstmt.setString(5,ver);
+			pstmt.setString(6,nat);
+			pstmt.setString(7,typ);
+			pstmt.setInt(8,idcrlissuer);
+			pstmt.setInt(9,valext);
+			pstmt.setInt(10,idcrl);
+			pstmt.executeUpdate();
+			res = true;
+		}catch (SQLException ex) {
+			logger.error("updateCRL",ex);
+			throw new CRLProcessException("updateCRL : erreur");
+		} finally {
+			DBSource.close(pstmt);
+		}
+		return res;
+	}
+
+	/**
+	 * Method insertRevoline
+	 * Insert a revoke cert "line" into DB
+	 * @param idca
+	 * @param idcrl
+	 * @param certnum
+	 * @param revoDate
+	 * @param reason
+	 * @throws CRLProcessException
+	 */
+	public boolean insertRevoline(int idca, int idcrl, String certnum, Timestamp revoDate, String reason) throws CRLProcessException{
+		boolean res=false;
+		PreparedStatement pstmt=null;							
+		try {
+			String sql = new StringBuilder("Insert into revoline_").append(idca).append("(idcrl, certnum, revodate, reason) values (?,?,?,?)").toString();;
+			pstmt = aSqlConnection.prepareStatement(sql);
+			pstmt.setInt(1,idcrl);
+			pstmt.setString(2,certnum);
+			pstmt.setTimestamp(3,revoDate);
+			pstmt.setString(4, reason);
+			pstmt.executeUpdate();
+			res = true;
+		} catch (SQLException e) {
+			res = false;
+			logger.error("insertRevoline",e);
+			throw new CRLProcessException("insertRevoline : erreur");
+		} finally {
+			DBSource.close(pstmt);
+		}
+		return res;
+	}
+
+	/**
+	 * Archivage de la crl telechargee
+	 * @param idcrl
+	 * @param crlnum
+	 * @param basenum
+	 * @param thisUpDate
+	 * @param nextUpDate
+	 * @param nomdata
+	 */
+	public static boolean insertHCRL(int idcrl, String crlnum, String basenum,Timestamp thisUpDate, Timestamp nextUpDate , String nomdata){
+		boolean res=false;
+		PreparedStatement pstmt=null;
+		try {
+			//Nouvelle connexion a la base pour tenir compte du nombre max de connexions
+			Connection sqlConnection = DBSource.getFrontOfficeConnection();
+			String sql = "Insert into hcrl (idcrl, crlnum, basenum, thisupdate, nextupdate, data) values (?,?,?,?,?,?)";
+			pstmt = sqlConnection.prepareStatement(sql);
+			pstmt.setInt(1,idcrl);
+			pstmt.setString(2,crlnum);
+			pstmt.setString(3,basenum);
+			pstmt.setTimestamp(4,thisUpDate);
+			pstmt.setTimestamp(5,nextUpDate);
+			pstmt.setString(6, nomdata);
+			pstmt.executeUpdate();
+			sqlConnection.close();
+			if ( DEBUG ) logger.debug("insertHCRL idcrl: "+idcrl+" Archive crl dans table hcrl \n");
+		} catch (SQLException ex) {
+			res=false;
+			logger.error("insertHCRL",ex);
+			return res;
+		}finally{
+			DBSource.close(pstmt);
+		}
+		res=true;
+		return res;
+	}
+	/**
+	 * Cette methode verifie si le type de CRL passee en parametre a deja ete cree
+	 * @param idca
+	 * @param typeCrl
+	 * @return
+	 */
+	public boolean checkTypeCRLcreated(int idca, String typeCrl){
+		boolean found=true;
+		int nbc = 0;
+		int nbp = 0;
+		int nbd = 0;
+		if ( DEBUG ) logger.debug("debut methode checkTypeCRLcreated");
+		/* si Crl Delta : inutile d'effectuer la verification*/
+		if (typeCrl.equalsIgnoreCase("D")) return true;
+		
+		ResultSet rs=null;
+		CallableStatement stmt = null;
+		try{		
+			String	query	=	"{ CALL getListTypeCRLFromCA(?) }";
+			stmt = aSqlConnection.prepareCall(query);
+			stmt.setInt(1, idca);
+			rs=stmt.executeQuery();
+			while(rs.next()){
+				if (rs.getString(1).equalsIgnoreCase("C")) nbc = rs.getInt(2);
+				if (rs.getString(1).equalsIgnoreCase("P")) nbp = rs.getInt(2);
+				if (rs.getString(1).equalsIgnoreCase("D")) nbd = rs.getInt(2);
+			}
+			/* si complete et que une partielle ou complete existe */
+			if (typeCrl.equalsIgnoreCase("C") && ((nbc > 0) || (nbp > 0))) found = false;
+			/* si partielle et que une complete existe */
+			if (typeCrl.equalsIgnoreCase("P") && (nbc > 0)) found = false;
+		}catch(SQLException e){
+			logger.error("checkTypeCRLcreated",e);
+			found=false;
+		}finally{
+			//closing statements
+			DBSource.close(rs);
+			DBSource.close(stmt);
+		}
+		return found;
+	}
+	
+	/**
+	 * Cette fonction positionne les nextup et nextpoll de la CRL
+	 * @param idcrl
+	 * @param idca
+	 * @param thisUpdate
+	 * @param nextUpdate
+	 * @param crlnum
+	 */
+	public static boolean updateCRLDates(int idcrl, int idca, Date thisUpdate, Date nextUpdate, String crlnum){
+			
+			int validity = 0;;
+			int polinterval = 0;;
+			Statement st	= null;
+			ResultSet rs	= null;
+			boolean	res		= false;
+			String	entete	= new String("updateCRLDates idcrl: "+idcrl+"-- ");
+			if ( DEBUG ) logger.debug(entete+"debut methode updateCRLDates");
+			Date now = new Date();
+			String pkix = null;
+			try{
+				Connection sqlConnection = DBSource.getFrontOfficeConnection();				
+				
+				String sql="select validity, pollinterval, pkix from policy, ca where ca.idpol = policy.idpol and idca="+idca;
+				st=sqlConnection.createStatement();
+				rs=st.executeQuery(sql);
+				if(rs.next()) {
+					validity=rs.getInt("validity");
+					polinterval=rs.getInt("pollinterval");
+					pkix=rs.getString("pkix");
+				}
+				Date nextUp=new Date(nextUpdate.getTime());
+				Date nextPol=new Date(nextUpdate.getTime());
+				if(pkix.equalsIgnoreCase("N")&&(validity!=0)) {
+					nextUp.setTime(thisUpdate.getTime()+(validity*60L*60*1000));
+				}
+				if (polinterval!=0) {
+					nextPol.setTime((now.getTime())+(polinterval*60L*1000));
+				}
+				if ( DEBUG ) {
+					logger.debug(entete+"CRL nextupdate= "+nextUp);
+					logger.debug(entete+"CRL nextpol= "+nextPol);
+				}
+				res = CRLManager.updateCRL(idcrl, new Timestamp(thisUpdate.getTime()),new Timestamp(nextUp.getTime()), new Timestamp(nextPol.getTime()), crlnum);
+				sqlConnection.close();
+			}catch(SQLException se){
+				logger.error(se,se);
+			} catch (CRLProcessException e) {
+				logger.error("updateCRLDates",e);
+			}finally{
+				DBSource.close(rs);
+				DBSource.close(st);
+			}
+			if ( DEBUG ) logger.debug(entete+"fin methode updateCRLDates");
+			return res;
+	}
+
+	/**
+	 * Met le nextpoll des crl de l'emetteur a null
+	 * @param idcrlissuer
+	 */
+	public void desactivateRecupCRLforAC(int idcrlissuer){
+		String sql="Update crl set NEXTPOLL=null where IDCRLISSUER=?";
+		PreparedStatement pstmt=null;
+		try {
+			pstmt=aSqlConnection.prepareStatement("Update crl set NEXTPOLL=null where IDCRLISSUER=?");
+			pstmt.setInt(1,idcrlissuer);
+			pstmt.executeUpdate();
+		} catch (SQLException ex) {
+			logger.error("desactivateRecupCRLforAC",ex);
+			return;
+		}finally{
+			//closing statements
+			DBSource.close(pstmt);
+		}
+	}
+	
+	/**
+	 * Ferme la connexion vers la base
+	 *
+	 */
+	public void close(){
+		DBSource.close(aSqlConnection);
+	}
+
+	public static void main(String[] args) {
+		// TEST only
+		ClientBasicConfigurator.configure(CRLManager.class);
+		Connection con = null;
+		try {
+			con = DBSource.getFrontOfficeConnection();
+			CRLManager crlm = new CRLManager(con);
+			crlm.insertCRL(1,"toto","V1","C","C",24);
+			con.close();
+		} catch (Exception e) {
+			logger.error("main",e);
+		}
+		
+	}
+
+}

@@ -1,0 +1,100 @@
+package BV.validation;
+
+/**
+ * Contient tous les identifiants des éléments à valider
+ */
+public class IdEl {
+	
+	public final static int Certificate_Version 					= 1;
+	public final static int Certificate_Serial_Number 				= 2;
+	public final static int Certificate_Validity_NoBefore 			= 3;
+	public final static int Certificate_Validity_NotAfter 			= 4;
+	public final static int Signature_Algo							= 5;	
+	public final static int Signature_Algo_MISSING					= 106;
+	public final static int Signature_Algo_NotMatch					= 107;
+	public final static int Issuer_UniqueID_FORBIDDEN				= 108;
+	public final static int Subject_UniqueID_FORBIDDEN				= 109;
+	public final static int Hash 									= 6;
+	public final static int DN_Format 								= 7;
+	public final static int DN_OrganizationalUnitName_Missing		= 8;
+	public final static int DN_OrganizationalUnitName_ISO6523		= 9;
+	public final static int DN_Format_AC 							= 10;
+	public final static int DN_ICD									= 11;
+	public final static int DN_SIREN_SIRET							= 12;
+	public final static int DN_CountryName_Missing					= 14;
+	public final static int DN_OrganizationName_Missing 			= 15;
+	public final static int DN_Person_Too_Many_Elements 			= 16;	
+	public final static int DN_GivenName_Forbidden 					= 17;
+	public final static int DN_Surname_Forbidden 					= 18;
+	public final static int DN_Sender_CountryName_Missing			= 19;
+	public final static int DN_CommonName_Missing					= 94;//commonName missing 
+	public final static int RSA_Length_1024 						= 20;
+	public final static int RSA_Length_2048 						= 21;
+	public final static int Q_length_160 							= 22;
+	public final static int Q_Length_256	 							= 23;
+	public final static int ECDSA_Q_length_160						= 75;
+	public final static int ECDSA_Q_Length_256 						= 76;
+	public final static int ECDSA_Not_Handled 						= 24;
+	public final static int Hash_Algo_Not_Handled					= 25;
+	public final static int Hash_Algo_Forbidden 					= 26;
+	public final static int DSA_Length_1024 						= 73;
+	public final static int DSA_Length_2048 						= 74;
+	public final static int EXT_Invalid 							= 27;
+	public final static int EXT_UniqueIdentifier_Forbidden 			= 28;
+	public final static int EXT_BasicConstraint_Missing				= 29;	
+	public final static int EXT_BasicConstraint_Invalid 			= 30;
+	public final static int EXT_BC_Critical							= 0;
+	public final static int EXT_BasicConstraint_CA_Path_Len			= 99;
+	public final static int EXT_BasicConstraint_DER	            	= 100;// Basic Constraints : Encodage DER
+	public final static int EXT_AKI_Missing							= 31;	
+	public final static int EXT_AKI_Invalid 						= 32;
+	public final static int EXT_AKI_Key_ID     						= 95;// 'AKI invalide'
+	public final static int EXT_AKI_Non_Critical    				= 96;// 'AKI critique'
+	public final static int EXT_SKI_Missing							= 33;	
+	public final static int EXT_SKI_Invalid 						= 34;
+	public final static int EXT_SKI_Non_Critical                	= 97;// 'SKI critique'
+	public final static int EXT_CertificatePolicies_Missing 		= 35;	
+	public final static int EXT_CertificatePolicies_Invalid 		= 36;
+	public final static int EXT_CertificatePolicies_AtLeast			= 37;
+	public final static int EXT_CertificatePolicies_CPSP_UN			= 101;// Certificate Policies : qualifieur d'une politique de certification de type id-qt-unotice
+	public final static int EXT_CRL_DP_Missing 						= 38;	
+	public final static int EXT_CRL_DP_Invalid 						= 39;	
+	public final static int EXT_CRL_DP_Url     						= 40;
+	public final static int EXT_CRL_DP_Connection					= 41;
+	public final static int EXT_CRL_DP_OU_CRLI						= 105;// [CRL] OU=CRLi
+	public final static int EXT_AIA_Missing 						= 42;	
+	public final static int EXT_AIA_Invalid 						= 43;
+	public final static int EXT_Freshest_CRL_Missing				= 44;	
+	public final static int EXT_Freshest_CRL_Invalid 				= 45;
+	public final static int EXT_Freshest_CRL_Url      				= 46;
+	public final static int EXT_Freshest_CRL_Connection				= 47;
+	public final static int EXT_SAN_Non_Critical					= 48;
+	public final static int EXT_IAN_Non_Critical					= 49;
+	public final static int EXT_KeyUsage_Missing 					= 50;
+	public final static int EXT_KeyUsage_Critical 					= 51;	
+	public final static int EXT_KeyUsage_Invalid 					= 52;
+	public final static int EXT_Critical_Forbidden 					= 55;
+	public final static int EXT_NameConstraints_critique			= 77;// Name Constraints non critique
+	public final static int EXT_KU_Missing							= 78;// Key Usage - Cas Certificat InputElementType
+	public final static int KU_Sign                 				= 56;
+	public final static int KU_Auth                 				= 57;
+	public final static int KU_AuthSign             				= 58;
+	public final static int KU_Conf_Key             				= 59;
+	public final static int KU_Conf_CipherOnly      				= 60;
+	public final static int KU_Cach                 				= 61;
+	public final static int AuthChif_1              				= 62;
+	public final static int AuthChif_2              				= 63;
+	public final static int KU_Bit0                   				= 64;	
+	public final static int EXT_PolicyMappings_Forbidden 			= 65;
+	public final static int EXT_NameConstraints_forbidden 			= 66;
+	public final static int EXT_PolicyConstraints_Forbidden			= 67;
+	public final static int EXT_InhibitAnyPolicy					= 68;
+    public final static int EXT_InhibitAnyPolicy_Forbidden	        = 103;// Inhibit Any Policy Interdit 
+    public final static int EXT_InhibitAnyPolicy_Criticity 	        = 104;// Inhibit Any Policy : criticité
+	public final static int EXT_BasicConstraint_CAValue				= 69;
+	public final static int EXT_BasicConstraint_Present 			= 70;
+	public final static int EXT_EKU_Non_Critical					= 71;
+	public final static int EXT_EKU_Missing 						= 72;	
+	public final static int EXT_EKU_idktimestamping					= 79;// EKU - Horodatage
+    public final static int EXT_EKU_idkpserverAuth	                = 80;// EKU - Auth Serveur SSL
+}

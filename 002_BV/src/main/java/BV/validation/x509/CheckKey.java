@@ -1,0 +1,413 @@
+package BV.validation.x509;
+
+import BV.parsing.PrisProperties;
+import BV.parsing.ValidationResults;
+import BV.validation.RETURN_CODE;
+
+import codec.asn1.ASN1Exception;
+import codec.asn1.ASN1ObjectIdentifier;
+import codec.x509.X509Certificate;
+
+import java.io.IOException;
+import java.math.BigInteger;
+import java.security.interfaces.DSAPublicKey;
+import java.security.interfaces.ECPublicKey;
+import java.security.interfaces.RSAPublicKey;
+import java.security.spec.ECParameterSpec;
+import java.util.Vector;
+
+import javax.crypto.interfaces.DHPublicKey;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Classe implementant les regles concernant la verifications des cles publiques.
+ */
+public class CheckKey {
+
+
+	private static Logger logger = Logger.getLogger(CheckKey.class); 
+
+	/**
+	 * Methode verifiant la cle publique RSA du certificat par rapport au service demande.
+	 * @param cert le certificat a verifier.
+	 * @param rsakey la cle a verifier.
+	 * @param prop les proprietes du PRIS.
+	 * @param disable160bitSecurity indique si la verification de securite sur les cles RSA et DSA a 160b doit etre bloquante.
+	 * @param internalResults la liste de resultats.
+	 * @param typeCert l'extension de fichier du certificat de l'utilisateur.
+	 * @return RETURN_CODE.STATUS_OK si la verification a reussi, RETURN_CODE.INVALID_PUBLIC_KEY sinon.
+	 */
+	public static int verifyRSAKey(X509Certificate cert, RSAPublicKey rsakey, PrisProperties prop, boolean disable160bitSecurity, Vector internalResults, String typeCert) throws ASN1Exception, IOException {
+
+		logger.debug("**** verifyRSAKey ****");
+
+		boolean isAC = typeCert.startsWith("AC");
+		boolean isServeur = prop.service.equals("Authentification Serveur SSL");
+		int result = RETURN_CODE.STATUS_OK.getValue();
+
+		if (isServeur && !isAC) {
+			try {
+				boolean ke = cert.getKeyUsage()[2];
+
+				if (!ke) {
+					String element = "keyEncipherment = false"; 
+					internalResults.add(new ValidationResults("Erreur", 169, element, 7)); //"Presence de keyEncipherment"
+					result = RETURN_CODE.INVALID_PUBLIC_KEY.getValue();
+				}
+			}
+			catch (Exception e) {		
+
+				String element = "Absent"; 
+				internalResults.add(new ValidationResults("Erreur", 169, element, 7));
+				result = RETURN_CODE.INVALID_PUBLIC_KEY.getValue();
+			}
+
+			try {
+				boolean ds = cert.getKeyUsage()[0];
+
+				if (!ds) {
+					String element = "digitalSignature = false";
+					internalResults.add(new ValidationResults("Erreur", 170, element, 7)); //"Presence de digitalSignature"
+					result = RETURN_CODE.INVALID_PUBLIC_KEY.getValue();
+				}
+			}
+			catch (Exception e) {
+
+				String element = "Absent";
+				internalResults.add(new ValidationResults("Erreur", 170, element, 7)); //"Presence de digitalSignature"
+				result = RETURN_CODE.INVALID_PUBLIC_KEY.getValue();
+			}
+		}
+
+		// Verifications : algo et taille de la cle.
+		String algoID = cert.getAlgorithmIdentifier().getAlgorithmOID().toString();
+		boolean goodAlgoID = algoID.equals("1.2.840.113549.1.1.1");
+		logger.debug(new StringBuilder("algo oid : ").append(algoID).toString());
+
+		BigInteger key = rsakey.getModulus();
+		int l = key.bitLength();
+		logger.debug(new StringBuilder("Taille de la cl\u00e9 : ").append(l).toString());
+
+		if (isAC) {
+			// Taille
+			if (l < 2048) {
+				String element = new StringBuilder("Taille de la cl\u00e9 : ").append(l).toString();
+				internalResults.add(new ValidationResults("Erreur", 21, element, 28));
+				result = RETURN_CODE.INVALID_PUBLIC_KEY.getValue();
+			}
+
+			// Algo
+			if (!goodAlgoID) {
+				String element = new StringBuilder("OID du champ algorithm : ").append(algoID).toString();
+				internalResults.add(new ValidationResults("Erreur", 161, element, 28));
+				result = RETURN_CODE.INVALID_PUBLIC_KEY.getValue();
+			}
+		}
+		else if (prop.service.equals("Authentification") || prop.service.equals("Signature") || prop.service.equals("Authentification et signature") || prop.service.equals("Cachet") || prop.service.equals("Horodatage")) { 
+			// Signature et verification de sign.
+
+			// Algo
+			if (!goodAlgoID) {
+				String element = new StringBuilder("OID du champ algorithm : ").append(algoID).toString();
+				internalResults.add(new ValidationResults("Erreur", 161, element, 29));
+				result = RETURN_CODE.INVALID_PUBLIC_KEY.getValue();
+			}
+
+			// Taille
+			if (!(prop.service.equals("Authentification et signature"))) {
+				disable160bitSecurity = true;
+			}
+			if (l < 2048) {
+				String element = new StringBuilder("Taille de la cl\u00e9 : ").append(l).toString();
+				internalResults.add(new ValidationResults(disable160bitSecurity ? "Erreur" : "Avertissement", 21, element, 29));
+				result = disable160bitSecurity ? RETURN_CODE.INVALID_PUBLIC_KEY.getValue() : result;
+			}
+		}
+		else if (prop.service.equals("Confidentialit\u00e9") || prop.service.equals("Authentification Serveur SSL")) { 
+			// Encryption et verification de sign.
+
+			// Algo
+			if (!goodAlgoID) {
+				String element = new StringBuilder("OID du champ algorithm : ").append(algoID).toString();
+				internalResults.add(new ValidationResults("Erreur", 161, element, 30));
+				result = RETURN_CODE.INVALID_PUBLIC_KEY.getValue();
+			}
+
+			// Taille
+			if (l < 2048) {
+				String element = new StringBuilder("Taille de la cl\u00e9 : ").append(l).toString();
+				internalResults.add(new ValidationResults("Erreur", 21, element, 30));
+				result = RETURN_CODE.INVALID_PUBLIC_KEY.getValue();
+			}
+		}
+		logger.debug("**** verifyRSAKey : fin ****");
+
+		return result;
+	}
+
+
+	/** Methode verifiant la cle publique DH du certificat par rapport au service demandé.
+	 * @param cert le certificat a verifier.
+	 * @param dhkey la cle a verifier.
+	 * @param prop proprietes du PRIS.
+	 * @param disable160bitSecurity indique si la verification de securite sur les cles RSA et DSA a 160b doit etre bloquante.
+	 * @param internalResults la liste de resultats
+	 * @param typeCert extension de fichier du certificat de l'utilisateur.
+	 * @return RETURN_CODE.STATUS_OK si la verification à reussi, RETURN_CODE.INVALID_PUBLIC_KEY sinon. 
+	 */
+	public static int verifyDHKey(X509Certificate cert, DHPublicKey dhkey, PrisProperties prop, boolean disable160bitSecurity, Vector internalResults, String typeCert) {
+
+		typeCert.startsWith("AC");
+		int result = RETURN_CODE.STATUS_OK.getValue();
+
+		BigInteger y = dhkey.getParams().getP();
+		int yLength = y.bitLength();
+		BigInteger g = dhkey.getParams().getG();
+		int qLength = g.intValue();
+		if (g.compareTo(BigInteger.valueOf(qLength)) > 0)
+			// OVERFLOW
+			qLength = 65535;
+
+		// Verifications : algo et taille de la cle.
+		ASN1ObjectIdentifier algoID = cert.getAlgorithmIdentifier()
+				.getAlgorithmOID();
+		boolean goodAlgoID = algoID.toString().equals(
+				"1.2.840.10046.2.1");
+
+		if (prop.service.equals("Authentification") || prop.service.equals("Signature") || prop.service.equals("Authentification et signature") || prop.service.equals("Cachet") || prop.service.equals("Horodatage")) {
+			// Signature
+			String element = "Cl\u00e9 Diffie-Hellman incompatible avec un service demandant la signature";
+			internalResults.add(new ValidationResults("Erreur", 253, element, 111));
+			result = RETURN_CODE.INVALID_PUBLIC_KEY.getValue();
+		}
+
+		else if (prop.service.equals("Confidentialit\u00e9") || prop.service.equals("Authentification Serveur SSL") || prop.service.equals("Authentification Serveur Client")) { 
+			// Encryption et verification de sign.
+			// Algo
+			if (!goodAlgoID) {
+				String element = new StringBuilder("OID du champ algorithm : ").append(algoID).toString();
+				internalResults.add(new ValidationResults("Erreur", 212, element, 30));
+				result = RETURN_CODE.INVALID_PUBLIC_KEY.getValue();
+			}
+
+			// Taille
+			if (!(prop.service.equals("Authentification et signature"))) {
+				disable160bitSecurity = true;
+			}
+
+			if (yLength < 2048) {
+				String element = new StringBuilder("Taille de la cl\u00e9 : ").append(yLength).toString();
+				internalResults.add(new ValidationResults(disable160bitSecurity ? "Erreur" : "Avertissement", 215, element, 30));
+				result = disable160bitSecurity ? RETURN_CODE.INVALID_PUBLIC_KEY.getValue() : result;
+			}
+			if (qLength < 256) {
+				String element = new StringBuilder("Taille de q : ").append(qLength).toString();
+				internalResults.add(new ValidationResults(disable160bitSecurity ? "Erreur" : "Avertissement", 216, element, 30));
+				result = disable160bitSecurity ? RETURN_CODE.INVALID_PUBLIC_KEY.getValue() : result;
+			}
+		}
+		logger.debug("**** verifyDSAKey : Fin ****");
+
+		return result;
+	}
+
+
+	/** Methode verifiant la cle publique DSA du certificat.
+	 * @param cert le certificat a verifier.
+	 * @param dsakey la cle a verifier.
+	 * @param prop les proprietes du PRIS.
+	 * @param disable160bitSecurity indique si la verification de securite sur les cles RSA et DSA a 160b doit etre bloquante.
+	 * @param internalResults la liste de resultats.
+	 * @param typeCert l'extension de fichier du certificat de l'utilisateur.
+	 * @return RETURN_CODE.STATUS_OK si la verification a reussie, RETURN_CODE.INVALID_PUBLIC_KEY sinon.
+	 */
+	public static int verifyDSAKey(X509Certificate cert, DSAPublicKey dsakey, PrisProperties prop, boolean disable160bitSecurity, Vector internalResults, String typeCert) throws ASN1Exception, IOException {
+
+		logger.debug("**** verifyDSAKey ****");
+
+		boolean isAC = typeCert.startsWith("AC");
+		int result = RETURN_CODE.STATUS_OK.getValue();
+
+		BigInteger q = dsakey.getParams().getQ();
+		BigInteger y = dsakey.getParams().getP();
+		int yLength = y.bitLength();
+
+		int qLength = q.bitLength();
+
+		// Verifications : algo et taille de la cle.
+		ASN1ObjectIdentifier algoID = cert.getAlgorithmIdentifier()
+				.getAlgorithmOID();
+		boolean goodAlgoID = algoID.toString().equals("1.2.840.10040.4.1");
+
+		try {
+			boolean ke = cert.getKeyUsage()[2];
+
+			// keyEncipherment doit etre a 0
+			if (ke) {
+				String element = "keyEncipherment = true";
+				internalResults.add(new ValidationResults("Erreur", 221, element, 7)); 
+				result = RETURN_CODE.INVALID_PUBLIC_KEY.getValue();
+			}
+		}
+		catch (Exception e) {
+			logger.debug("keyEncipherment = absent");
+		}
+
+		if (isAC) {
+			// Taille
+			if (yLength < 2048) {
+				String element = new StringBuilder("Taille de la cl\u00e9 : ").append(yLength).toString();
+				internalResults.add(new ValidationResults("Erreur", 74, element, 28));
+				result = RETURN_CODE.INVALID_PUBLIC_KEY.getValue();
+			}
+			if (qLength < 256) {
+				String element = new StringBuilder("Taille de q : ").append(qLength).toString();
+				internalResults.add(new ValidationResults("Erreur", 23, element, 28));
+				result = RETURN_CODE.INVALID_PUBLIC_KEY.getValue();
+			}
+
+			// Algo
+			if (!goodAlgoID) {
+				String element = new StringBuilder("OID du champ algorithm : ").append(algoID).toString();
+				internalResults.add(new ValidationResults("Erreur", 162, element, 28));
+				result = RETURN_CODE.INVALID_PUBLIC_KEY.getValue();
+			}
+		}
+		else if (prop.service.equals("Authentification") || prop.service.equals("Signature") || prop.service.equals("Authentification et signature") || prop.service.equals("Authentification Serveur SSL") 
+				|| prop.service.equals("Authentification Serveur Client") || prop.service.equals("Cachet") || prop.service.equals("Horodatage")) {
+			// Verification de sign.
+
+			// Algo
+			if (!goodAlgoID) {
+				String element = new StringBuilder("OID du champ algorithm : ").append(algoID).toString();
+				internalResults.add(new ValidationResults("Erreur", 162, element, 29));
+				result = RETURN_CODE.INVALID_PUBLIC_KEY.getValue();
+			}
+
+			// Taille
+			if (!(prop.service.equals("Authentification et signature"))) {
+				disable160bitSecurity = true;
+			}
+			if (yLength < 2048 || qLength < 256) {
+				String element = new StringBuilder("Taille de la cl\u00e9 : ")
+						.append(yLength).append(", taille de q : ")
+						.append(qLength).toString();
+				internalResults.add(new ValidationResults(
+						disable160bitSecurity ? "Erreur" : "Avertissement", 74, element, 29));
+				result = disable160bitSecurity ? RETURN_CODE.INVALID_PUBLIC_KEY.getValue() : result;
+			}
+		}
+		else if (prop.service.equals("Confidentialit\u00e9")) {
+			// Chiffrement
+			String element = "Cl\u00e9 DSA incompatible avec un service demandant le chiffrement";
+			internalResults.add(new ValidationResults("Erreur", 253, element, 111));
+			result = RETURN_CODE.INVALID_PUBLIC_KEY.getValue();	
+		}
+
+		logger.debug("**** verifyDSAKey : Fin ****");
+
+		return result;
+	}
+
+
+	/**
+	 * Methode verifiant la cle publique ECDSA du certificat.
+	 * @param cert le certificat a verifier.
+	 * @param ecdsakey la cle a verifier.
+	 * @param prop proprietes du PRIS.
+	 * @param disable160bitSecurity indique si la verification de securité sur les cles RSA et DSA a 160b doit etre bloquante.
+	 * @param internalResults la liste de resultats.
+	 * @param typeCert extension de fichier du certificat de l'utilisateur.
+	 * @return RETURN_CODE.STATUS_OK si la verification a reussi, RETURN_CODE.INVALID_PUBLIC_KEY sinon.
+	 */
+	public static int verifyECKey(X509Certificate cert, ECPublicKey ecdsakey, PrisProperties prop, boolean disable160bitSecurity, Vector internalResults, String typeCert) throws ASN1Exception, IOException {
+
+		logger.debug("**** verifyECKey ****");
+
+		boolean isAC = typeCert.startsWith("AC");
+		int result = RETURN_CODE.STATUS_OK.getValue();
+		String element = null;
+
+		// Verification rapide de la cle (valeur du champ order)
+		ECParameterSpec params = ecdsakey.getParams();
+		BigInteger order = params.getOrder();
+
+		if (!order.equals(new BigInteger("115792089210356248762697446949407573529996955224135760342422259061068512044369", 10)) && // P-256
+				!order.equals(new BigInteger("39402006196394479212279040100143613805079739270465446667946905279627659399113263569398956308152294913554433653942643", 10)) && // P-384
+				!order.equals(new BigInteger("6864797660130609714981900799081393217269435300143305409394463459185543183397655394245057746333217197532963996371363321113864768612440380340372808892707005449", 10))) { // P-521
+			
+			logger.debug("order pas ok !");
+			element = "Courbe diff\u00e9rente de P-256, P-384 et P-521";
+			internalResults.add(new ValidationResults("Avertissement", 24, element, 31));
+			result = 0;
+
+		}
+
+		ASN1ObjectIdentifier algoID = cert.getAlgorithmIdentifier().getAlgorithmOID();
+		boolean goodAlgoID = algoID.toString().equals("1.2.840.10045.2.1");
+		BigInteger q = ecdsakey.getParams().getOrder();
+		int qLength = q.bitLength();
+
+		if (isAC) {
+			logger.debug("Cas PR_PRF_V1");
+
+			// Taille de l'ordre du groupe
+			if (qLength < 256) {
+				element = new StringBuilder("Taille de q : ").append(qLength).toString();
+				internalResults.add(new ValidationResults("Erreur", 76, element, 28));
+				result = RETURN_CODE.INVALID_PUBLIC_KEY.getValue();
+			}
+			// Algo
+			if (!goodAlgoID) {
+				element = new StringBuilder("OID du champ algorithm : ").append(algoID).toString();
+				internalResults.add(new ValidationResults("Erreur", 164, element, 28));
+				result = RETURN_CODE.INVALID_PUBLIC_KEY.getValue();
+			}
+		}
+		else if (prop.service.equals("Authentification") || prop.service.equals("Signature") || prop.service.equals("Authentification et signature") || prop.service.equals("Cachet") || prop.service.equals("Horodatage")) {
+			// Verification de sign.
+			logger.debug("Cas PR_PRF_V2");
+
+			// Algo
+			if (!goodAlgoID) {
+				element = new StringBuilder("OID du champ algorithm : ").append(algoID).toString();
+				internalResults.add(new ValidationResults("Erreur", 164, element, 29));
+				result = RETURN_CODE.INVALID_PUBLIC_KEY.getValue();
+			}
+
+			// Taille
+			if (!(prop.service.equals("Authentification et signature"))) {
+				disable160bitSecurity = true;
+			}
+			if (qLength < 256 ) {
+				element = new StringBuilder("Taille de la cl\u00e9 : ").append(qLength).toString();
+				internalResults.add(new ValidationResults(disable160bitSecurity ? "Erreur" : "Avertissement", 76, element, 29));
+				result = disable160bitSecurity ? RETURN_CODE.INVALID_PUBLIC_KEY.getValue() : result;
+			}
+		}
+		else if (prop.service.equals("Confidentialit\u00e9") || prop.service.equals("Authentification Serveur SSL")) {
+			// Encryption et verification de sign.
+			// Algo
+			goodAlgoID = algoID.equals("1.2.840.10046.2.1");
+			if (!goodAlgoID) {
+				element = new StringBuilder("OID du champ algorithm : ").append(algoID).toString();
+				internalResults.add(new ValidationResults("Erreur", 217, element, 30));
+				result = RETURN_CODE.INVALID_PUBLIC_KEY.getValue();
+			}
+			// Taille
+			if (!(prop.service.equals("Authentification et signature"))) {
+				disable160bitSecurity = true;
+			}
+			if (qLength < 256 ) {
+				element = new StringBuilder("Taille de q : ").append(qLength).toString();
+				internalResults.add(new ValidationResults(disable160bitSecurity ? "Erreur" : "Avertissement", 219, element, 30));
+				result = disable160bitSecurity ? RETURN_CODE.INVALID_PUBLIC_KEY.getValue() : result;
+			}
+		}
+		logger.debug("**** verifyECKey : fin ****");
+
+		return result;
+	}
+
+}

@@ -1,0 +1,79 @@
+package BV.validation.x509;
+
+import BV.parsing.PrisProperties;
+import BV.parsing.ValidationResults;
+import BV.validation.RETURN_CODE;
+
+import codec.asn1.ASN1Exception;
+import codec.util.OIDs;
+import codec.x509.X509Certificate;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import org.apache.log4j.Logger;
+
+public class CheckSubjectPublicKeyInfo {
+
+    private static Logger logger = Logger.getLogger(CheckSubjectPublicKeyInfo.class);
+
+    public static int check_PublicKeyInfo(X509Certificate cert, PrisProperties prop, Vector internalResults,
+            boolean[] typeCert) throws ASN1Exception, IOException {
+        System.out.println("Etape : check_SubjectPublicKeyInfo");
+        int result;
+        result = RETURN_CODE.STATUS_OK.getValue();
+        String element;
+
+        cert.getPublicKey();
+        cert.getSigAlgName();
+        String sigAlgOid = cert.getSigAlgOID();
+        cert.getSigAlgParams();
+
+        boolean isAC = typeCert[0];
+        boolean isEF = typeCert[1];
+        boolean isHoro = typeCert[2];
+        boolean isServeur = typeCert[3];
+        boolean isPorteur = typeCert[4];
+
+        if (sigAlgOid.equals("1.2.840.113549.1.1.5")) {  //sha1RSA
+            if ((isPorteur || isServeur) && (prop.level == 2)) {
+                if (!prop.service.equals("Authentification et signature")) {
+                }
+            }
+        } else if (sigAlgOid.equals("1.2.840.10040.4.3")) { //dsaWithSHA1
+
+            if ((isPorteur || isServeur) && (prop.level == 2)) {
+                if (!prop.service.equals("Authentification et signature")) {
+                }
+            }
+
+        } else if (sigAlgOid.equals("1.2.840.10045.4.1")) { //sha1ECDSA
+
+            if ((prop.level == 1) || (prop.level == 2)) {
+                if (prop.service.equals("Authentification et signature")) {
+                }
+            }
+            if ((prop.level != 3) && (isHoro)) {
+            }
+        }
+
+        // Algorithme de hachage utilises pour la signature.
+        Vector<String> authorizedAlgoOIDs = OIDs.getAuthorizedAlgoOIDs();
+        if (!authorizedAlgoOIDs.contains(cert.getSignature().toString()))// Ne contient aucun des algorithmes autorises
+        {
+            element = "Algorithme de hachage : " + cert.getSignature().toString();
+            internalResults.add(new ValidationResults("Erreur", 25, element, 251));
+            result = RETURN_CODE.INVALID_PUBLIC_KEY.getValue();
+        }
+
+        //Pas de MD5
+        if (cert.getSignature().toString().equals("1.2.840.113549.2.5")) {
+            element = "Algorithme de hachage : " + cert.getSignature().toString();
+            internalResults.add(new ValidationResults("Erreur", 26, element, 251));
+            result = RETURN_CODE.INVALID_PUBLIC_KEY.getValue();
+        }
+
+        return result;
+    }
+
+}

@@ -1,0 +1,47 @@
+package svc.webAdmin.web.beans.pv;
+
+import svc.webAdmin.tools.ValidationTools;
+
+public class BeanDC implements svc.webAdmin.web.metadata.KeyRefObjects {
+  private String iod;
+  private String nom;
+  private String[] listAC;
+  private String prefixeDC;
+
+  public BeanDC() {
+  }
+
+  public String getIod() {
+    return iod.trim();
+  }
+
+  public String[] getListAC() {
+    return listAC;
+  }
+
+  public String getNom() {
+    return ValidationTools.mettreEnMajuscule(nom).trim();
+  }
+
+  public void setIod(String string) {
+    iod = string.trim();
+  }
+
+  public void setListAC(String[] strings) {
+    listAC = strings;
+  }
+
+  public void setNom(String string) {
+    nom = ValidationTools.mettreEnMajuscule(string).trim();
+  }
+  
+  public String getPrefixeDC() {
+	  return prefixeDC;
+  }
+
+  public void setPrefixeDC(String string) {
+	  prefixeDC = string;
+  }
+
+
+}

@@ -1,0 +1,38 @@
+package svc.webAdmin.web.beans.pv;
+
+import svc.webAdmin.tools.ValidationTools;
+
+public class BeanEKU implements svc.webAdmin.web.metadata.KeyRefObjects {
+  private String iod;
+  private String nom;
+  private String prefixeEKU;
+
+  public BeanEKU() {
+  }
+
+  public String getIod() {
+    return iod.trim();
+  }
+
+  public String getNom() {
+    return ValidationTools.mettreEnMajuscule(nom).trim();
+  }
+
+  public void setIod(String string) {
+    iod = string.trim();
+  }
+
+  public void setNom(String string) {
+    nom = ValidationTools.mettreEnMajuscule(string).trim();
+  }
+  
+  public String getPrefixeEKU() {
+	  return prefixeEKU.trim();
+  }
+
+  public void setPrefixeEKU(String string) {
+	  prefixeEKU = string.trim();
+  }
+
+
+}

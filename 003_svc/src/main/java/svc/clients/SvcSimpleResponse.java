@@ -31,7 +31,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * Clase que encapsula la respuesta a una petición del servicio a través del
@@ -760,8 +760,8 @@ public class SvcSimpleResponse {
 		byte [] result=(byte[])null;
 		
 		try {
-			result=(new BASE64Decoder()).decodeBuffer(signature);
-		} catch (IOException e) {
+			result=Base64.getMimeDecoder().decode(signature);
+		} catch (IllegalArgumentException e) {
 			result=(byte[])null;
 		}
 		

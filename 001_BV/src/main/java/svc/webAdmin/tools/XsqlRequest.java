@@ -6,7 +6,7 @@ import java.security.NoSuchAlgorithmException;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 import svc.common.environment.Environment;
 
@@ -33,7 +33,7 @@ public class XsqlRequest {
         md5 = MessageDigest.getInstance("MD5");
         md5.reset();
         md5.update(password.getBytes());
-        cryptedPassword = new BASE64Encoder().encode(md5.digest());
+        cryptedPassword = Base64.getEncoder().encodeToString(md5.digest());
         return cryptedPassword;
 
     }

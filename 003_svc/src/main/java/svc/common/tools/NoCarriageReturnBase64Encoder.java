@@ -1,9 +1,6 @@
 package svc.common.tools;
 
-import java.io.IOException;
-import java.io.OutputStream;
-
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Étend la classe BASE64Encoder pour terminer chaque ligne par un simple \n
@@ -11,11 +8,10 @@ import sun.misc.BASE64Encoder;
  *
  * 
  */
-public class NoCarriageReturnBase64Encoder extends BASE64Encoder {
+public class NoCarriageReturnBase64Encoder {
 
   
-  @Override
-  protected void encodeLineSuffix(OutputStream out) throws IOException {
-    out.write("\n".getBytes());
+  public String encode(byte[] data) {
+    return Base64.getEncoder().encodeToString(data);
   }
 }

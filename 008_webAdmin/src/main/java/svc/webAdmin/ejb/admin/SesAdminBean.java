@@ -15,7 +15,7 @@ import javax.ejb.SessionContext;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 import svc.common.tools.DBSource;
 import svc.webAdmin.tools.XsqlRequest;
@@ -99,7 +99,7 @@ public class SesAdminBean implements SessionBean{
     md5.update(password.getBytes());
 
     // Get the digest, Base64 encoded
-    String cryptedPassword = (new BASE64Encoder()).encode(md5.digest());
+    String cryptedPassword = Base64.getEncoder().encodeToString(md5.digest());
     return cryptedPassword;
   }
 	public String createPassword(String user,String password) throws RemoteException{

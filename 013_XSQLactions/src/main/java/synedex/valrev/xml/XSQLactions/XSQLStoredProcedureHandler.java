@@ -9,8 +9,8 @@ import java.sql.Types;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import oracle.jdbc.driver.OracleCallableStatement;
-import oracle.jdbc.driver.OracleTypes;
+import oracle.jdbc.OracleCallableStatement;
+import oracle.jdbc.OracleTypes;
 import oracle.xml.sql.query.OracleXMLQuery;
 import oracle.xml.xsql.Res;
 import oracle.xml.xsql.XSQLActionHandlerImpl;

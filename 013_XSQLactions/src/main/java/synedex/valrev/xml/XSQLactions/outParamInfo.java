@@ -16,7 +16,7 @@ class outParamInfo {
 		iSqlType = java.sql.Types.VARCHAR;
 		
 		if ( Stype.equals("CURSOR") )
-			return  oracle.jdbc.driver.OracleTypes.CURSOR;
+			return  oracle.jdbc.OracleTypes.CURSOR;
 			
 		if ( Stype.equals("VARCHAR") )
 			return  java.sql.Types.VARCHAR;
@@ -75,7 +75,7 @@ class outParamInfo {
 		
 		this.position= Integer.parseInt(st.nextToken());
 		this.label= "ROWSET";
-		this.sqlType = oracle.jdbc.driver.OracleTypes.CURSOR;
+		this.sqlType = oracle.jdbc.OracleTypes.CURSOR;
 		
 		
 		if (n>1)

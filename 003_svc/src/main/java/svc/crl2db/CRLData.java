@@ -54,7 +54,7 @@ public final class CRLData {
 	public static final String DEL = "TO_DELETE_";
 
 	public static final String SCHEMA_REVOLINE = "(IDCRL NUMBER(10) NOT NULL,"
-		+ "CERTNUM VARCHAR2(150) NOT NULL, REVODATE DATE NOT NULL, REASON VARCHAR2(1))";
+		+ "CERTNUM VARCHAR2(150) NOT NULL, REVODATE DATE NOT NULL, REASON VARCHAR2(2))";
 	
 	
 //  SQL pour suppression des tables temporaires	
@@ -259,7 +259,7 @@ public final class CRLData {
 	public static boolean createRevoline(final int idcertissuer) {
 		boolean res = true;
 		String SQL_CREATE_REVOLINE = "CREATE TABLE REVOLINE_" + idcertissuer + "(IDCRL NUMBER(10) NOT NULL,"
-			+ "CERTNUM VARCHAR2(150) NOT NULL, REVODATE DATE NOT NULL, REASON VARCHAR2(1))";
+			+ "CERTNUM VARCHAR2(150) NOT NULL, REVODATE DATE NOT NULL, REASON VARCHAR2(2))";
 		String SQL_FK = "ALTER TABLE REVOLINE_" + idcertissuer + " ADD CONSTRAINT FK_REVOLINE_" + idcertissuer 
 						+ " FOREIGN KEY (IDCRL) REFERENCES CRL(IDCRL)";
 		String SQL_PK = "ALTER TABLE REVOLINE_" + idcertissuer + " ADD CONSTRAINT PK_REVOLINE_" + idcertissuer 

@@ -116,7 +116,7 @@ public class SrvSVC extends HttpServlet
         catch (Exception e)
         {
             outOfOrder = true;
-            new SnmpTrapper().trap("PILOTE","connexionvalrev",2);
+            new SnmpTrapper().trap("VALREV","connexionvalrev",2);
         }
 	    try
         {
@@ -126,7 +126,7 @@ public class SrvSVC extends HttpServlet
         catch (Exception e)
         {
             outOfOrder = true;
-            new SnmpTrapper().trap("PILOTE","connexionvercac",2);
+            new SnmpTrapper().trap("VERCAC","connexionvercac",2);
         }
 	    try
         {
@@ -136,7 +136,7 @@ public class SrvSVC extends HttpServlet
         catch (Exception e)
         {
             outOfOrder = true;
-          new SnmpTrapper().trap("PILOTE","connexionvercer",2);
+          new SnmpTrapper().trap("VERCER","connexionvercer",2);
         }
 	
 

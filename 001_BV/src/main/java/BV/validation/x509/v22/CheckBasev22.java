@@ -472,8 +472,8 @@ public class CheckBasev22 {
 
 		try {
 
-			Calendar date2050 = Calendar.getInstance();
-			date2050.set(2050, Calendar.JANUARY, 1);
+			Calendar date2050 = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+			date2050.clear(); date2050.set(2050, Calendar.JANUARY, 1);
 			Date d = date2050.getTime();
 
 			ASN1Time  adt = (ASN1Time) date;

@@ -221,7 +221,7 @@ public class CheckDNv22 {
 				if (!inputDN.isKeyPresent("C"))
 				// Le champ countryName doit etre present pour les entreprises et les administrations
 				{	
-					internalResults.add(new ValidationResults("Erreur", 8, "Absent dans le " + dn_type + " '"+ inputDN +"'", 38));
+					internalResults.add(new ValidationResults("Erreur", 14, "Absent dans le " + dn_type + " '"+ inputDN +"'", 38));
 					result = RETURN_CODE.MISSING_DN_FIELD.getValue();	
 				}
 			}
@@ -528,7 +528,7 @@ public class CheckDNv22 {
 		}
 		else
 		{
-			for (int i=5; i < OU.length()-1; i++)
+			for (int i=5; i < OU.length(); i++)
 			{
 				if (!PropertyLoader.isInt(OU.charAt(i)))
 				{

@@ -799,7 +799,7 @@ public class CheckExtensionv22 {
         int indexSecondPoint = st.indexOf('.');
         while (indexSecondPoint != -1) {
             logger.debug("index : " + indexSecondPoint);
-            if (indexSecondPoint >= 63) {
+            if (indexSecondPoint > 63) {
                 element = value;
                 internalResults.add(new ValidationResults("Erreur", 234, "Trop grand nombre de caract\u00e8res entre 2 points : '" + st + "'", 46));
                 return RETURN_CODE.INVALID_EXTENSION.getValue();

@@ -353,8 +353,8 @@ public class CheckBasev23 {
 
         // UTCTime avant 2050, GeneralizedTime ensuite
         try{
-            Calendar date2050 = Calendar.getInstance();
-            date2050.set(2050, Calendar.FEBRUARY, 1);
+            Calendar date2050 = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+            date2050.clear(); date2050.set(2050, Calendar.JANUARY, 1);
             Date d = date2050.getTime();
             ASN1Time adt = (ASN1Time)date;
 

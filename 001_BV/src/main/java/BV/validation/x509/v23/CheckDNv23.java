@@ -258,7 +258,7 @@ public class CheckDNv23 {
 					result = RETURN_CODE.MISSING_DN_FIELD.getValue();
 				} 
 				if ( ! inputDN.isKeyPresent("C")){
-					internalResults.add(new ValidationResults("Erreur", 8, "Absent dans le " + dn_type + " '" + inputDN + "'",38));
+					internalResults.add(new ValidationResults("Erreur", 14, "Absent dans le " + dn_type + " '" + inputDN + "'",38));
 					result = RETURN_CODE.MISSING_DN_FIELD.getValue();
 
 				} 
@@ -592,7 +592,7 @@ public class CheckDNv23 {
 			return "Le caractère qui suit l'ICD n'est pas un espace.";
 		}
 
-		for (int i=5; i<OU.length()- 1; i++) {
+		for (int i=5; i<OU.length(); i++) {
 			if (!(PropertyLoader.isInt(OU.charAt(i)))){
 				logger.debug("**** CheckDN : fonction FormatOuIso6523_Base-false ****");
 				return "Cet élément comporte autre chose que des chiffres dans la partie qui suit l'ICD et le séparateur espace.";

@@ -572,9 +572,9 @@ public class CheckExtensionv23{
 				byte[] ski_value = cert.getExtensionValue("2.5.29.14");
 
 				try {
-					BigInteger akiBigInteger = new BigInteger(aki_value);
-					BigInteger skiBigInteger = new BigInteger(ski_value);
-					if (skiBigInteger.compareTo(akiBigInteger) != 0) {
+					ASN1OctetString ski = new ASN1OctetString();
+					ski.decode(new DERDecoder(new ByteArrayInputStream(ski_value)));
+					if (!java.util.Arrays.equals((byte[]) ski.getValue(), (byte[]) extensions.getAKIkeyIdentifier(cert, internalResults).getValue())) {
 						String errorMessage = "le certficat est auto-signé et les extensions Authority Key Identifier et Subject Key Identifier ont des valeurs différentes";
 						internalResults.add(new ValidationResults("Erreur", 32, errorMessage, 42));
 						result = RETURN_CODE.INVALID_EXTENSION.getValue();
@@ -874,7 +874,7 @@ public class CheckExtensionv23{
 		{				
 			logger.debug("index : " + indexSecondPoint);
 
-			if(indexSecondPoint >= 63) 
+			if(indexSecondPoint > 63) 
 			{ 	
 				String element = value;
 				internalResults.add(new ValidationResults("Erreur", 234, "Trop grand nombre de caractères entre 2 points : '" + st +"'", 46));

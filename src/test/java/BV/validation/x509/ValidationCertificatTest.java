@@ -1,0 +1,91 @@
+package BV.validation.x509;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import BV.parsing.PrisProperties;
+import BV.parsing.ValidationResults;
+import BV.validation.RETURN_CODE;
+
+import BV.validation.x509.v23.CheckBasev23;
+
+import codec.asn1.ASN1GeneralizedTime;
+import codec.x509.X509Certificate;
+
+import java.math.BigInteger;
+import java.util.Calendar;
+import java.util.TimeZone;
+import java.util.Vector;
+
+import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.asn1.x509.X509Extensions;
+import org.bouncycastle.x509.X509V3CertificateGenerator;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import svc.test.Pki;
+
+/**
+ * Regles PC Type v2.3 (entree des certificats de Validation.check) sur la petite IGC de test,
+ * certificats relus par le stand-in codec.
+ */
+public class ValidationCertificatTest {
+	private static final PrisProperties PROP = new PrisProperties("PC Type v2.3", "Entreprise", "Authentification", 2);
+	private static final PrisProperties PRIS_V2 = new PrisProperties("PRIS v2", "Entreprise", "Authentification", 2);
+	private static Pki.Ca root;
+	private static Pki.Ca ac;
+
+	@BeforeClass
+	public static void igc() throws Exception {
+		root = Pki.root(Pki.dn("AC Racine"));
+		ac = Pki.ca(Pki.dn("AC Porteurs"), root);
+	}
+
+	/** Code retour ; les resultats de type Erreur sont ajoutes a errors. */
+	private static int check(java.security.cert.X509Certificate c, String type, Vector<Integer> errors) throws Exception {
+		return check(c, type, PROP, errors);
+	}
+
+	private static int check(java.security.cert.X509Certificate c, String type, PrisProperties prop, Vector<Integer> errors) throws Exception {
+		Vector<ValidationResults> results = new Vector<ValidationResults>();
+		int code = ValidationX509Certificate.check(new X509Certificate(c.getEncoded()), type, prop, results);
+		for (ValidationResults r : results) {
+			if (r.typeInfo.equals("Erreur")) {
+				errors.add(r.idElement);
+			}
+		}
+		return code;
+	}
+
+	@Test
+	public void igcConforme() throws Exception {
+		Vector<Integer> errors = new Vector<Integer>();
+		java.security.cert.X509Certificate ee = Pki.ee(Pki.dn("Jean Dupont"), Pki.keys().getPublic(), ac, BigInteger.valueOf(1001));
+		assertEquals(0, check(ee, "EF", errors));
+		assertEquals(0, check(ac.cert, "AC", errors));
+		assertEquals(0, check(root.cert, "AC", errors)); // auto-emis : AKI = SKI (S-07)
+		assertEquals(0, check(ee, "EF", PRIS_V2, errors)); // regles v2.2
+		assertTrue(errors.toString(), errors.isEmpty());
+	}
+
+	@Test
+	public void nonRepudiationRefuseePourAuthentification() throws Exception {
+		X509V3CertificateGenerator g = Pki.eeGenerator(Pki.dn("Jean Dupont"), Pki.keys().getPublic(), ac, BigInteger.valueOf(1002));
+		g.addExtension(X509Extensions.KeyUsage, true, new KeyUsage(KeyUsage.nonRepudiation));
+		Vector<Integer> errors = new Vector<Integer>();
+		assertEquals(RETURN_CODE.INVALID_EXTENSION_VALUE.getValue(), check(Pki.sign(g, ac), "EF", errors));
+		assertEquals("[57]", errors.toString());
+	}
+
+	@Test
+	public void janvier2050EnGeneralizedTime() {
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+		c.clear();
+		c.set(2050, Calendar.JANUARY, 15);
+		ASN1GeneralizedTime t = new ASN1GeneralizedTime();
+		t.setDate(c.getTime());
+		Vector<ValidationResults> results = new Vector<ValidationResults>();
+		assertEquals(0, CheckBasev23.checkRFC_PKIX_4125(t, "NotAfter", results));
+		assertTrue(results.isEmpty());
+	}
+}

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.security.KeyPair;
@@ -30,7 +32,7 @@ import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 import svc.common.environment.Environment;
 
-/** Publication d'une AC dans l'annuaire local (ldap.* de svc.properties) et relecture. */
+/** Publication d'une AC dans l'annuaire local (ldap.* de svc.properties), relecture et export PEM par ClientLDAP. */
 public class LdapTest {
 
   private static InMemoryDirectoryServer annuaire;
@@ -91,7 +93,15 @@ public class LdapTest {
     lecteur.connect();
     String dn = "cn=AC Test SVC,o=SVC Test,c=FR,o=svc";
     assertArrayEquals(lcr.getEncoded(), lecteur.getCRLs(dn)[0].getEncoded());
-    assertEquals(ca, lecteur.getCACertificates(dn)[0]);
     lecteur.close();
+
+    // ClientLDAP (commande du README) ecrit le certificat de l'AC dans un fichier PEM
+    File pem = new File("target/clientldap-ac.pem");
+    pem.delete();
+    ClientLDAP.main(new String[] { "host=localhost", "port=" + Environment.getInstance().getLdapPort(),
+        "dn=CN=AC Test SVC, O=SVC Test, C=FR", "filename=" + pem, "ldaproot=o=svc" });
+    try (FileInputStream in = new FileInputStream(pem)) {
+      assertEquals(ca, CertificateFactory.getInstance("X.509").generateCertificate(in));
+    }
   }
 }

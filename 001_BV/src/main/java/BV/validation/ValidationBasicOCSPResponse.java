@@ -275,6 +275,7 @@ public class ValidationBasicOCSPResponse {
 		Vector<String> extensionsSeenSingleResponse = new Vector<String>();
 
 		for (int i = 0; i < token.getNumberOfResponses(); i++) {
+			extensionsSeenSingleResponse.clear();
 
 			SingleResponse responsei = token.getResponse(i);
 			X509Extensions extensions = responsei.getExtensions();
@@ -294,9 +295,9 @@ public class ValidationBasicOCSPResponse {
 						result = RETURN_CODE.INVALID_EXTENSION.getValue();
 					}
 					else {
-						extensionsSeenResponseData.addElement(oid);
+						extensionsSeenSingleResponse.addElement(oid);
 
-						if ((oid.equals("2.5.29.21") || oid.equals("2.5.29.23") || oid.equals("2.5.29.23"))
+						if ((oid.equals("2.5.29.21") || oid.equals("2.5.29.23") || oid.equals("2.5.29.24"))
 								&& singleResponseExtensionj.isCritical()) {
 							element = "Extension " + singleResponseExtensionj.getOID() + " critique";
 							results.add(new ValidationResults("Erreur", 200, element, 76));

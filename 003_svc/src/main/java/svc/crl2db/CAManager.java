@@ -588,7 +588,7 @@ public class CAManager
 		String hpk = Base64.encode(certID.getIssuerKeyHash());
 		String hdn = Base64.encode(certID.getIssuerNameHash());
 		String algo = certID.getHashAlgorithm();
-		algo = algo.toUpperCase();
+		algo = algo.equals("1.3.14.3.2.26") ? "SHA1" : algo.equals("1.2.840.113549.2.5") ? "MD5" : algo.toUpperCase();
 
 		Connection con = null;
 		try

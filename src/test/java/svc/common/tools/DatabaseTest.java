@@ -5,17 +5,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.math.BigInteger;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Timestamp;
 import java.util.Date;
+import java.util.List;
 import java.util.Vector;
+
+import org.bouncycastle.ocsp.CertificateID;
+import org.bouncycastle.ocsp.OCSPReqGenerator;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import codec.ocsp.OCSPException;
+import codec.ocsp.OCSPRequest;
+import codec.ocsp.SingleResponse;
+import codec.ocsp.TBSRequest;
+import codec.x509.X509Certificate;
 
 import svc.common.environment.Environment;
 import svc.common.environment.EnvironmentFromDB;
@@ -24,10 +38,15 @@ import svc.common.modeles.db.Ca;
 import svc.common.modeles.db.CertificatePolicyManager;
 import svc.common.modeles.db.ValidationPolicy;
 import svc.common.modeles.db.ValidationPolicyManager;
+import svc.crl2db.CAManager;
+import svc.crl2db.CAProcessException;
+import svc.crl2db.CRLData;
 import svc.crl2db.CRLManager;
 import svc.crl2db.CRLParams;
 import svc.crl2db.Process.CAPolicyInfo;
 import svc.crl2db.Process.DBCRLParser;
+import svc.responders.valrev.RevocationChecker;
+import svc.test.Pki;
 import svc.vercac.ACPathVerifier;
 
 /**
@@ -152,5 +171,65 @@ public class DatabaseTest {
 		st.executeUpdate("update vpcacp set isvalid='T' where idca=" + idca);
 		assertTrue(CertificatePolicyManager.isAutorisedCP(pc, String.valueOf(idca), env.getIdPvSvcAdmin()));
 		assertEquals(pc, CertificatePolicyManager.getDefaultCP(String.valueOf(idca)));
+	}
+
+	@Test
+	public void acEnregistreeParPutCA() throws Exception {
+		X509Certificate cert = new X509Certificate(Pki.root(Pki.dn("AC Import")).cert.getEncoded());
+		CAManager cam = new CAManager(con);
+		int idca = cam.putCA(cert, 0, "1.2.250.9").getIdca();
+		assertEquals(suivant("ca_seq") - 1, idca);
+		ResultSet rs = st.executeQuery("select dn from ca where idca=" + idca);
+		rs.next();
+		assertEquals("cn=ac import, ou=0002 130007669, o=exemple sa, c=fr", rs.getString(1));
+		rs = st.executeQuery("select algo from hashca where idca=" + idca + " order by algo");
+		assertTrue(rs.next() && rs.getString(1).equals("MD5") && rs.next() && rs.getString(1).equals("SHA1") && !rs.next());
+		try {
+			cam.putCA(cert, 0, "1.2.250.9");
+			fail("AC importee deux fois");
+		} catch (CAProcessException e) {
+			assertEquals(CAProcessException.ERROR_CA_ALREADY_EXIST, e.getType());
+		}
+	}
+
+	/** Statuts OCSP lus dans la base : AC importee (HASHCA), LCR datee, REVOLINE_<idca>. */
+	@Test
+	public void statutsOCSPDeRevocationChecker() throws Exception {
+		Pki.Ca ac = Pki.root(Pki.dn("AC OCSP"));
+		CAManager cam = new CAManager(con);
+		int idca = cam.putCA(new X509Certificate(ac.cert.getEncoded()), 0, "1.2.250.9").getIdca();
+		cam.updateStatusCA(idca, "T");
+		CRLManager crlm = new CRLManager(con);
+		int idcrl = crlm.insertCRL(idca, "http://localhost/ac.crl", "V2", "s", "C", 24);
+		long t = System.currentTimeMillis() / 1000 * 1000;
+		CRLManager.updateCRL(idcrl, new Timestamp(t - 3600000L), new Timestamp(t + 3600000L), null, "1");
+		assertTrue(CRLData.createRevoline(idca));
+		crlm.insertRevoline(idca, idcrl, "1001", new Timestamp(t - 7200000L), "1");
+
+		OCSPReqGenerator g = new OCSPReqGenerator();
+		g.addRequest(new CertificateID(CertificateID.HASH_SHA1, ac.cert, BigInteger.valueOf(1001)));
+		g.addRequest(new CertificateID(CertificateID.HASH_SHA1, ac.cert, BigInteger.valueOf(1002)));
+		g.addRequest(new CertificateID(CertificateID.HASH_SHA1, Pki.root(Pki.dn("AC inconnue")).cert, BigInteger.valueOf(1001)));
+		TBSRequest tbs = new OCSPRequest(new ByteArrayInputStream(g.generate().getEncoded())).getTBSRequest();
+		assertEquals(String.valueOf(idca), CAManager.getIssuerCaIdfromHashCATable(tbs.getCertID(0))); // S-12
+
+		List reponses = RevocationChecker.validate(tbs);
+		SingleResponse revoque = (SingleResponse) reponses.get(0);
+		assertEquals(1, revoque.getCertStatus().getStatus());
+		assertEquals(t - 7200000L, revoque.getCertStatus().getRevocationTime().getTime());
+		assertEquals(1, revoque.getCertStatus().getRevocationReason());
+		assertEquals(t - 3600000L, revoque.getThisUpdate().getTime());
+		SingleResponse bon = (SingleResponse) reponses.get(1);
+		assertEquals(0, bon.getCertStatus().getStatus());
+		assertEquals(t + 3600000L, bon.getNextUpdate().getTime());
+		assertEquals(2, ((SingleResponse) reponses.get(2)).getCertStatus().getStatus());
+
+		cam.updateStatusCA(idca, "M"); // revocations en cours de chargement
+		try {
+			RevocationChecker.validate(tbs);
+			fail("AC en chargement");
+		} catch (OCSPException e) {
+			assertEquals("tryLater", e.getMessage());
+		}
 	}
 }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import BV.parsing.PrisProperties;
 import BV.parsing.ValidationResults;
 
-import codec.pkcs7.SignedData1;
 
-import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.MessageDigest;
@@ -52,13 +50,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import svc.test.Pki;
-import validation.TSP.TimeStampToken;
 
 /**
- * Jetons d'horodatage RFC 3161 faits par une TSA de la petite IGC de test, relus par TimeStampToken
- * et controles par ValidationTsp.check (entree horodatage de Validation.check).
+ * Jetons d'horodatage RFC 3161 et PKCS#7 faits avec une TSA de la petite IGC de test, controles par
+ * Validation.check (detection du type).
  */
-public class ValidationTspTest {
+public class ValidationPkcs7TspTest {
 	private static final PrisProperties PROP = new PrisProperties("PC Type v2.3", "Entreprise", "Horodatage", 2);
 	private static KeyPair keys;
 	private static X509Certificate tsa;
@@ -104,11 +101,12 @@ public class ValidationTspTest {
 		return new Attribute(type, new DERSet(value));
 	}
 
-	/** Code retour de ValidationTsp.check ; resultats "Type id" ajoutes a ids. */
-	private static int check(byte[] jeton, Vector<String> ids) throws Exception {
-		SignedData1 sd1 = (SignedData1) new TimeStampToken(new ByteArrayInputStream(jeton)).getContent();
+	/** Code retour de Validation.check (type 6 : detection) ; resultats "Type id" ajoutes a ids. */
+	private static int check(byte[] element, Vector<String> ids) throws Exception {
+		Vector<Integer> type = new Vector<Integer>();
+		type.add(6);
 		Vector<ValidationResults> results = new Vector<ValidationResults>();
-		int code = ValidationTsp.check(sd1, PROP, results);
+		int code = Validation.check(element, type, PROP, results);
 		for (ValidationResults r : results) {
 			ids.add(r.typeInfo + " " + r.idElement);
 		}
@@ -127,5 +125,25 @@ public class ValidationTspTest {
 		Vector<String> ids = new Vector<String>();
 		assertEquals(RETURN_CODE.INVALID_BASIC_FIELD.getValue(), check(jeton("autre.exemple.fr"), ids));
 		assertEquals("[Information 144, Erreur 206]", ids.toString());
+	}
+
+	@Test
+	public void pkcs7DeCertificats() throws Exception {
+		SignedData sd = new SignedData(new DERSet(), new ContentInfo(PKCSObjectIdentifiers.data, null),
+				new DERSet(X509CertificateStructure.getInstance(ASN1Object.fromByteArray(tsa.getEncoded()))), null, new DERSet());
+		byte[] p7 = new ContentInfo(PKCSObjectIdentifiers.signedData, sd).getDEREncoded();
+		assertEquals(RETURN_CODE.P7_CERT.getValue(), check(p7, new Vector<String>()));
+		Vector<Integer> type = new Vector<Integer>();
+		type.add(6);
+		assertEquals(0, ValidationPKCS7.verifCerti(0, p7, type, PROP, new Vector<ValidationResults>()));
+	}
+
+	@Test
+	public void tstInfoIllisible() throws Exception {
+		SignedData sd = new SignedData(new DERSet(), new ContentInfo(PKCSObjectIdentifiers.id_ct_TSTInfo,
+				new DEROctetString(new DERInteger(1).getDEREncoded())), null, null, new DERSet());
+		Vector<String> ids = new Vector<String>();
+		assertEquals(RETURN_CODE.INVALID_INPUT_FORMAT.getValue(), check(new ContentInfo(PKCSObjectIdentifiers.signedData, sd).getDEREncoded(), ids));
+		assertEquals("[Erreur 242]", ids.toString());
 	}
 }

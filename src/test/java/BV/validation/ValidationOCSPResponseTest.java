@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import BV.parsing.PrisProperties;
 import BV.parsing.ValidationResults;
 
-import codec.ocsp.OCSPResponse;
 
 import java.math.BigInteger;
 import java.security.cert.X509Certificate;
@@ -27,7 +26,7 @@ import org.junit.Test;
 import svc.test.Pki;
 
 /**
- * Regles PRIS d'une reponse OCSP (ce que Validation.check appelle pour une reponse OCSP) sur des
+ * Validation.check d'une reponse OCSP (regles PRIS de ValidationOCSPResponse) sur des
  * reponses signees faites par Bouncy Castle, relues par le stand-in codec.ocsp.
  */
 public class ValidationOCSPResponseTest {
@@ -46,7 +45,10 @@ public class ValidationOCSPResponseTest {
 				g.generate("SHA256withRSA", ca.keys.getPrivate(), new X509Certificate[] { ca.cert }, new Date(), "BC")).getEncoded();
 
 		Vector<ValidationResults> results = new Vector<ValidationResults>();
-		int code = ValidationOCSPResponse.check(new OCSPResponse(der), new PrisProperties("PC Type v2.3", "Entreprise", "Authentification", 2), results);
+		Vector<Integer> type = new Vector<Integer>();
+		type.add(4);
+		int code = Validation.check(der, type, new PrisProperties("PC Type v2.3", "Entreprise", "Authentification", 2), results);
+		assertEquals(Integer.valueOf(4), type.get(0));
 		for (ValidationResults r : results) {
 			if (r.typeInfo.equals("Erreur")) {
 				errors.add(r.idElement);

@@ -5,12 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import BV.parsing.PrisProperties;
 import BV.parsing.ValidationResults;
+import BV.utils.x509.InformationElement;
 import BV.validation.RETURN_CODE;
+import BV.validation.Validation;
 
 import BV.validation.x509.v23.CheckBasev23;
 
 import codec.asn1.ASN1GeneralizedTime;
-import codec.x509.X509Certificate;
 
 import java.math.BigInteger;
 import java.util.Calendar;
@@ -26,8 +27,7 @@ import org.junit.Test;
 import svc.test.Pki;
 
 /**
- * Regles PC Type v2.3 (entree des certificats de Validation.check) sur la petite IGC de test,
- * certificats relus par le stand-in codec.
+ * Validation.check (regles PC Type v2.3 et v2.2) et InformationElement sur la petite IGC de test.
  */
 public class ValidationCertificatTest {
 	private static final PrisProperties PROP = new PrisProperties("PC Type v2.3", "Entreprise", "Authentification", 2);
@@ -48,7 +48,9 @@ public class ValidationCertificatTest {
 
 	private static int check(java.security.cert.X509Certificate c, String type, PrisProperties prop, Vector<Integer> errors) throws Exception {
 		Vector<ValidationResults> results = new Vector<ValidationResults>();
-		int code = ValidationX509Certificate.check(new X509Certificate(c.getEncoded()), type, prop, results);
+		Vector<Integer> objet = new Vector<Integer>();
+		objet.add(type.equals("AC") ? 1 : 0);
+		int code = Validation.check(c.getEncoded(), objet, prop, results);
 		for (ValidationResults r : results) {
 			if (r.typeInfo.equals("Erreur")) {
 				errors.add(r.idElement);
@@ -66,6 +68,11 @@ public class ValidationCertificatTest {
 		assertEquals(0, check(root.cert, "AC", errors)); // auto-emis : AKI = SKI (S-07)
 		assertEquals(0, check(ee, "EF", PRIS_V2, errors)); // regles v2.2
 		assertTrue(errors.toString(), errors.isEmpty());
+
+		Vector<String> info = InformationElement.getInformationCertificat(ee.getEncoded());
+		assertEquals(ee.getSubjectX500Principal().toString(), info.get(0));
+		assertEquals(ac.cert.getSubjectX500Principal().toString(), info.get(1));
+		assertEquals("1001", info.get(2));
 	}
 
 	@Test

@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import codec.ocsp.OCSPException;
-import codec.ocsp.OCSPRequest;
+import svc.responders.tools.PiloteTransformation;
 import codec.ocsp.SingleResponse;
 import codec.ocsp.TBSRequest;
 import codec.x509.X509Certificate;
@@ -210,7 +210,9 @@ public class DatabaseTest {
 		g.addRequest(new CertificateID(CertificateID.HASH_SHA1, ac.cert, BigInteger.valueOf(1001)));
 		g.addRequest(new CertificateID(CertificateID.HASH_SHA1, ac.cert, BigInteger.valueOf(1002)));
 		g.addRequest(new CertificateID(CertificateID.HASH_SHA1, Pki.root(Pki.dn("AC inconnue")).cert, BigInteger.valueOf(1001)));
-		TBSRequest tbs = new OCSPRequest(new ByteArrayInputStream(g.generate().getEncoded())).getTBSRequest();
+		byte[] requete = g.generate().getEncoded();
+		TBSRequest tbs = PiloteTransformation.convertBinaryToOcspRequest(new ByteArrayInputStream(requete)).getTBSRequest();
+		assertNull(PiloteTransformation.convertBinaryToOcspRequest(new ByteArrayInputStream(requete, 0, 20))); // tronquee
 		assertEquals(String.valueOf(idca), CAManager.getIssuerCaIdfromHashCATable(tbs.getCertID(0))); // S-12
 
 		List reponses = RevocationChecker.validate(tbs);

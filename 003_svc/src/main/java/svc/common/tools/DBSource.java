@@ -207,7 +207,7 @@ public final class DBSource {
 	try {
 		Context ctx = new InitialContext();
 		if (ds == null) {
-	      ds = (DataSource) ctx.lookup("java:/DGIOracleDS");
+	      ds = (DataSource) ctx.lookup("openejb:Resource/DGIOracleDS");
 		}
 		c = ds.getConnection();
 	} catch (NamingException e) {

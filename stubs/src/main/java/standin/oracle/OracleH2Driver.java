@@ -2,7 +2,8 @@
  * Stand-in de la base Oracle de SVC et de son pilote JDBC : pilote "jdbc:oracle-h2:<url H2>" qui ouvre
  * la base H2 (MODE=Oracle) et y fait passer les formes Oracle employees par le code que H2 refuse :
  *  - { call ? := PKG.F(..) } (fonction PL/SQL) ; parametre OUT de type -10 (REF CURSOR) : les lignes
- *    de la fonction, rendues par getObject ;
+ *    de la fonction, rendues par getObject ou OracleCallableStatement.getCursor ;
+ *  - bloc anonyme "begin <un appel>; end;" (pages XSQL), traite comme { call <appel> } ;
  *  - SELECT .. FROM THE(SELECT PKG.F(..) FROM DUAL) (collection PL/SQL) ;
  *  - RENAME a TO b ; ALTER INDEX <index de cle primaire, nomme comme sa contrainte> RENAME TO .. ;
  *  - executeQuery sur un ordre de mise a jour (le pilote Oracle l'execute) ;
@@ -17,7 +18,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
@@ -36,6 +36,8 @@ import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import oracle.jdbc.OracleCallableStatement;
+
 import org.h2.tools.RunScript;
 import org.h2.tools.SimpleResultSet;
 
@@ -44,6 +46,7 @@ public class OracleH2Driver implements java.sql.Driver {
 	private static final String PREFIX = "jdbc:oracle-h2:";
 	private static final int CURSOR = -10;
 	private static final Pattern CALL_FN = Pattern.compile("\\s*\\{\\s*call\\s+\\?\\s*:=\\s*(.*?)\\s*\\}\\s*", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+	private static final Pattern BLOC = Pattern.compile("\\s*begin\\s+(.*?);?\\s*end;\\s*", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 	private static final Pattern THE = Pattern.compile("\\bthe\\s*\\(\\s*select\\s+(.+?)\\s+from\\s+dual\\s*\\)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 	private static final Pattern RENAME = Pattern.compile("\\s*rename\\s+(\\w+)\\s+to\\s+(\\w+)\\s*", Pattern.CASE_INSENSITIVE);
 	private static final Pattern RENAME_INDEX = Pattern.compile("\\s*alter\\s+index\\s+(\\w+)\\s+rename\\s+to\\s+(\\w+)\\s*", Pattern.CASE_INSENSITIVE);
@@ -147,9 +150,13 @@ public class OracleH2Driver implements java.sql.Driver {
 				return fonction(m, a);
 			}
 			if (cible instanceof Connection && (n.equals("prepareStatement") || n.equals("prepareCall"))) {
+				Matcher b = BLOC.matcher((String) a[0]);
+				if (b.matches()) {
+					a[0] = "{ call " + b.group(1) + " }";
+				}
 				Matcher f = CALL_FN.matcher((String) a[0]);
 				if (f.matches()) {
-					return envelopper(null, CallableStatement.class, f.group(1));
+					return envelopper(null, OracleCallableStatement.class, f.group(1));
 				}
 				a[0] = traduire(h2, (String) a[0]);
 				return envelopper(m.invoke(cible, a), m.getReturnType(), null);
@@ -223,7 +230,7 @@ public class OracleH2Driver implements java.sql.Driver {
 				}
 				return m.invoke(appel, a);
 			}
-			if (curseur != null && n.equals("getObject") && (Integer) a[0] == 1) {
+			if (curseur != null && (n.equals("getObject") || n.equals("getCursor")) && (Integer) a[0] == 1) {
 				return curseur;
 			}
 			if (appel == null) {

@@ -3,6 +3,7 @@ package svc;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -25,7 +26,10 @@ import org.junit.Test;
 import svc.common.environment.Environment;
 import svc.common.tools.NetManager;
 import svc.crl2db.CRLProcessException;
+import svc.responders.ejbservice.VercacService;
+import svc.webAdmin.ejbservice.AdminCrlService;
 import svc.webAdmin.ejbservice.AdminService;
+import svc.webAdmin.ejbservice.PCService;
 import svc.webAdmin.ejbservice.PVService;
 
 /** Le serveur demarre : EJB joints par leurs noms JNDI, DataSource de la base, archive des LCR servie. */
@@ -36,13 +40,16 @@ public class ServeurSvcTest {
 		ServeurSvc.demarrer();
 	}
 
-	/** AdminService et PVService trouvent SesAdmin et SesPV (EJBParams), qui lisent la base du serveur. */
+	/** Les services trouvent leurs EJB par les noms d'EJBParams ; SesAdmin et SesPV lisent la base du serveur. */
 	@Test
-	public void ejbAdministration() throws Exception {
+	public void ejb() throws Exception {
 		AdminService admin = new AdminService();
 		assertTrue(admin.checkUserConnection("ADMIN", "admin"));
 		assertFalse(admin.checkUserConnection("ADMIN", "mauvais"));
 		assertEquals("2.999.1.0", new PVService().getDCbyName("SVC").get("idtrustdom"));
+		assertEquals("ejb AdminCrl tested succesfully", new AdminCrlService().testAdminCrl());
+		assertNotNull(new PCService().getAllPC());
+		new VercacService();
 	}
 
 	/** Une LCR de crl.path.web.archive se telecharge a crl.httppath.web.archive (NetManager, comme le web service). */

@@ -1,0 +1,81 @@
+package svc.webAdmin.web.servlets;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import svc.ServeurSvc;
+
+/**
+ * Administration web par SrvAdmin sur le serveur demarre : connexion, session, utilisateurs, journal.
+ */
+public class SrvAdminTest {
+
+	@BeforeClass
+	public static void serveur() throws Exception {
+		ServeurSvc.demarrer();
+	}
+
+	/** POST des parametres nom=valeur a SrvAdmin, avec les cookies de la session courante ; la page rendue. */
+	private static String post(String... params) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < params.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(ServeurSvc.URL + "/SrvAdmin").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes("UTF-8"));
+		}
+		ByteArrayOutputStream page = new ByteArrayOutputStream();
+		try (InputStream in = c.getInputStream()) {
+			in.transferTo(page);
+		}
+		return page.toString("UTF-8");
+	}
+
+	/** Nouvelle session (cookies vides) puis connexion en francais. */
+	private static String login(String user, String password) throws Exception {
+		CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+		return post("action", "login", "user", user, "password", password, "langue", "fr");
+	}
+
+	@Test
+	public void connexion() throws Exception {
+		CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+		// sans session : toute action renvoie la page de connexion
+		assertTrue(post("action", "searchUser").contains("name=\"langue\" value=\"fr\""));
+		assertTrue(login("admin", "mauvais").contains("Connexion refusée : mauvais identifiant ou état suspendu"));
+		String index = login("admin", "admin");
+		assertTrue(index.contains("action=menu0") && index.contains("action=menu2") && !index.contains("action=menu4"));
+		assertTrue(post("action", "menu0").contains("action=createUser"));
+	}
+
+	@Test
+	public void utilisateursEtJournal() throws Exception {
+		String id = "T" + System.currentTimeMillis();
+		login("admin", "admin");
+		assertTrue(post("action", "createUser", "user", id, "password", "secret", "name", "Testeur", "firstName", "Jean",
+				"state", "A", "role", "E", "receivedMail", "N", "mail", "t@localhost").contains("Utilisateur créé"));
+		assertTrue(post("action", "listUser", "name", "testeur", "state", "", "role", "E").contains(">" + id + "</a>"));
+		assertTrue(post("action", "listLog", "iduser", "ADMIN", "date", "").contains("Création utilisateur=" + id));
+		// le nouvel utilisateur se connecte, puis est suspendu : connexion refusee
+		assertTrue(login(id, "secret").contains("action=menu4"));
+		login("admin", "admin");
+		assertTrue(post("action", "modifyUser", "iduser", id).contains("value=\"TESTEUR\""));
+		assertTrue(post("action", "modifyUser", "user", id, "password", "", "name", "Testeur", "firstName", "Jean",
+				"state", "S", "role", "E", "mail", "t@localhost", "receivedMail", "N").contains("Utilisateur modifié"));
+		assertTrue(login(id, "secret").contains("Connexion refusée"));
+	}
+}

@@ -11,14 +11,17 @@ import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.security.cert.X509Certificate;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import svc.ServeurSvc;
+import svc.test.Pki;
 
 /**
- * Administration web par SrvAdmin sur le serveur demarre : connexion, session, utilisateurs, journal.
+ * Administration web par SrvAdmin sur le serveur demarre : connexion, session, utilisateurs, journal,
+ * bon fonctionnement.
  */
 public class SrvAdminTest {
 
@@ -33,10 +36,27 @@ public class SrvAdminTest {
 		for (int i = 0; i < params.length; i += 2) {
 			body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
 		}
-		HttpURLConnection c = (HttpURLConnection) new URL(ServeurSvc.URL + "/SrvAdmin").openConnection();
+		return send("", "application/x-www-form-urlencoded", body.toString().getBytes("UTF-8"));
+	}
+
+	/** Formulaire multipart (action dans l'URL, champs texte puis le fichier), comme les pages d'envoi. */
+	private static String upload(String action, byte[] file, String... fields) throws Exception {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		for (int i = 0; i < fields.length; i += 2) {
+			body.write(("--B\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n").getBytes("UTF-8"));
+		}
+		body.write("--B\r\nContent-Disposition: form-data; name=\"file\"; filename=\"f\"\r\n\r\n".getBytes("UTF-8"));
+		body.write(file);
+		body.write("\r\n--B--\r\n".getBytes("UTF-8"));
+		return send("?action=" + action, "multipart/form-data; boundary=B", body.toByteArray());
+	}
+
+	private static String send(String query, String type, byte[] body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(ServeurSvc.URL + "/SrvAdmin" + query).openConnection();
 		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", type);
 		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes("UTF-8"));
+			out.write(body);
 		}
 		ByteArrayOutputStream page = new ByteArrayOutputStream();
 		try (InputStream in = c.getInputStream()) {
@@ -77,5 +97,16 @@ public class SrvAdminTest {
 		assertTrue(post("action", "modifyUser", "user", id, "password", "", "name", "Testeur", "firstName", "Jean",
 				"state", "S", "role", "E", "mail", "t@localhost", "receivedMail", "N").contains("Utilisateur modifié"));
 		assertTrue(login(id, "secret").contains("Connexion refusée"));
+	}
+
+	/** Bon fonctionnement : le certificat envoye est valide par le repondeur du serveur sous la PV du service. */
+	@Test
+	public void bonFonctionnement() throws Exception {
+		X509Certificate cert = Pki.root(Pki.dn("Bon fonctionnement")).cert;
+		login("admin", "admin");
+		String page = upload("bonFonction", cert.getEncoded(), "dc", "SVC", "idvp", "2.999.2.0", "idtrustdom", "2.999.1.0",
+				"version", "1");
+		assertTrue(page.contains("Test de bon fonctionnement effectué"));
+		assertTrue(page.contains("&lt;certid&gt;" + cert.getSerialNumber() + "&lt;/certid&gt;"));
 	}
 }

@@ -84,7 +84,7 @@ public class CreateCrlIssuer extends SecureAction {
         CertificateFactory certificateFactory = Environment.
             getSunCertificateFactory();
         ByteArrayInputStream bais = new ByteArrayInputStream(datafile);
-        crlIssuer = (X509Certificate) certificateFactory.generateCertificate(
+        crlIssuer = new X509Certificate(
             bais);
       }
       catch (Exception e) {
@@ -135,7 +135,7 @@ public class CreateCrlIssuer extends SecureAction {
           }
         }
        // bypass des catégories Indéterminée et PRISv1
-        if(res==RETURN_CODE.CATEGORY_NOT_HANDLED.getValue() && (prop.category.equals("Indéterminée")||prop.category.equals("PRISv1")))  res=0;      
+        if(prop != null && (prop.category.equals("Indetermin\u00e9")||prop.category.equals("PRIS v1")))  res=0;      
         if (res != 0) {
             getBeanError(request).setError("createCrlIssuer.error.bv");
             request.setAttribute("beanCreateCrlIssuer", beanCreateCrlIssuer);

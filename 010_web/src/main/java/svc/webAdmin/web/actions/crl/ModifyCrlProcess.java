@@ -51,7 +51,7 @@ public class ModifyCrlProcess extends SecureAction {
 			Timestamp nextupdate = beanModifyCrl.getCrl().getNextupdate();
 			if (nextupdate != null) {
 				long next = beanModifyCrl.getCrl().getNextupdate().getTime();
-				long delay = beanModifyCrl.getCrl().getValext();
+				long delay = beanModifyCrl.getCrl().getValext() * 3600L * 1000L;
 				long now = new Date().getTime();
 				
 				if ( now < (next + delay) ) {

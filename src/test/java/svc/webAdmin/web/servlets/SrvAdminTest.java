@@ -31,7 +31,7 @@ public class SrvAdminTest {
 	}
 
 	/** POST des parametres nom=valeur a SrvAdmin, avec les cookies de la session courante ; la page rendue. */
-	private static String post(String... params) throws Exception {
+	static String post(String... params) throws Exception {
 		StringBuilder body = new StringBuilder();
 		for (int i = 0; i < params.length; i += 2) {
 			body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
@@ -40,7 +40,7 @@ public class SrvAdminTest {
 	}
 
 	/** Formulaire multipart (action dans l'URL, champs texte puis le fichier), comme les pages d'envoi. */
-	private static String upload(String action, byte[] file, String... fields) throws Exception {
+	static String upload(String action, byte[] file, String... fields) throws Exception {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		for (int i = 0; i < fields.length; i += 2) {
 			body.write(("--B\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n").getBytes("UTF-8"));
@@ -66,7 +66,7 @@ public class SrvAdminTest {
 	}
 
 	/** Nouvelle session (cookies vides) puis connexion en francais. */
-	private static String login(String user, String password) throws Exception {
+	static String login(String user, String password) throws Exception {
 		CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
 		return post("action", "login", "user", user, "password", password, "langue", "fr");
 	}

@@ -198,8 +198,10 @@ public class caService {
     WS_AC[] result = new WS_AC[terminalCaVector.size()];
     caListResponse.setACs((WS_AC[]) terminalCaVector.toArray(result));
     Calendar cd = Calendar.getInstance();
+    if (lastCreationDate != null) {
     cd.setTime(lastCreationDate);
     caListResponse.setLastUpdateDate(cd);
+    }
     Calendar cd2 = Calendar.getInstance();
     cd2.setTime(now);
     caListResponse.setProductionDate(cd2);

@@ -32,9 +32,9 @@ public class pcService  {
 		
 		try {
 			pstmt = con.prepareStatement(query);
-			pstmt.setString(1, dn);
+			pstmt.setString(1, dn.toLowerCase());
 			rs = pstmt.executeQuery();
-			if (rs.next())
+			while (rs.next())
 			{
 				el = new VPCPListResponse();
 				el.setPcOid(rs.getString("oidpc"));

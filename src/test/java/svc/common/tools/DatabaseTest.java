@@ -60,8 +60,8 @@ public class DatabaseTest {
 	/** Une AC active, comme CAManager.insertCA l'enregistre (sans certificat). */
 	private int ac(int idpol) throws SQLException {
 		int idca = suivant("ca_seq");
-		st.executeUpdate("insert into ca (idca, dn, status, larstatus, enddate, certnum, idpol, root, trustable,"
-				+ " iscrlpublisher, dftcertoidpc) values (" + idca + ", 'cn=ac " + idca + "', 'T', 'V', sysdate + 365, '"
+		st.executeUpdate("insert into ca (idca, dn, status, larstatus, begindate, enddate, certnum, idpol, root, trustable,"
+				+ " iscrlpublisher, dftcertoidpc) values (" + idca + ", 'cn=ac " + idca + "', 'T', 'V', sysdate, sysdate + 365, '"
 				+ idca + "', " + idpol + ", 'N', 'N', 'N', '1.2.250.' || " + idca + ")");
 		return idca;
 	}

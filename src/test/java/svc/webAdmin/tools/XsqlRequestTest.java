@@ -40,7 +40,7 @@ public class XsqlRequestTest {
 		idtrustdom = "2.999.1." + suivant(st, "trustdom_seq");
 		idvp = "2.999.2." + suivant(st, "vp_seq");
 		String[] ordres = {
-				"insert into CA (IDCA, DN, STATUS, ROOT, TRUSTABLE) values (" + n + ", 'cn=ac xsql " + n + ",o=svc', 'A', 'Y', 'Y')",
+				"insert into CA (IDCA, DN, STATUS, ROOT, TRUSTABLE, BEGINDATE, ENDDATE) values (" + n + ", 'cn=ac xsql " + n + ",o=svc', 'A', 'Y', 'Y', sysdate, sysdate + 365)",
 				"insert into CRL (IDCRL, IDCRLISSUER, TYPE) values (" + idcrl + ", " + n + ", 'C')",
 				"insert into HCRL (IDCRL, THISUPDATE, DATA) values (" + idcrl + ", sysdate, 'crl_" + idcrl + ".crl')",
 				"create table REVOLINE_" + n + " (IDCRL NUMBER(10), CERTNUM VARCHAR2(150), REVODATE DATE, REASON VARCHAR2(2))",

@@ -1,5 +1,6 @@
 /* Stand-in de codec.asn1.ASN1ObjectIdentifier (bibliotheque CODEC du Fraunhofer IGD) : le codage du
-   contenu est fait par Bouncy Castle (DERObjectIdentifier). toString() donne la forme pointee. */
+   contenu est fait par Bouncy Castle (DERObjectIdentifier). toString() donne la forme pointee.
+   Le prefixe "OID." est admis (Misc.isValidOID). */
 package codec.asn1;
 
 import org.bouncycastle.asn1.ASN1Object;
@@ -12,6 +13,7 @@ public class ASN1ObjectIdentifier extends ASN1AbstractType {
 	}
 
 	public ASN1ObjectIdentifier(String oid) {
+		oid = oid.regionMatches(true, 0, "oid.", 0, 4) ? oid.substring(4) : oid;
 		new DERObjectIdentifier(oid); // controle la forme
 		this.oid = oid;
 	}

@@ -372,7 +372,7 @@ public class SesVercerBean implements SessionBean {
 						String currentCertOid = certExtendedKeyUsagesIterator.next()
 						    .toString();
 
-						if (vpExtendedKeyUsage.indexOf(currentCertOid) == -1) {
+						if (!java.util.Arrays.asList(vpExtendedKeyUsage.split(";")).contains(currentCertOid)) {
 
 							// If one of certificate extended key usages is not
 							// listed in the ValidationPolicy,

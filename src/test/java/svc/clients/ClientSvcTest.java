@@ -1,0 +1,66 @@
+package svc.clients;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.security.cert.X509Certificate;
+import java.util.ResourceBundle;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import BV.validation.RETURN_CODE;
+import svc.ServeurSvc;
+import svc.test.Materiel;
+
+/**
+ * Validation XML par SrvSVC (VERCER, VALREV, VERCAC selon la PV) : requetes de ClientSvc a l'URL de
+ * clientSvc.properties, reponses lues et verifiees par SvcSimpleResponse et ClientSvc.verify.
+ */
+public class ClientSvcTest {
+	private static Materiel m;
+
+	@BeforeClass
+	public static void serveur() throws Exception {
+		ServeurSvc.demarrer();
+		m = Materiel.get();
+	}
+
+	/** Verdict signe ; code d'erreur (0 si valide). */
+	private static SvcSimpleResponse valide(X509Certificate c, String pv, String statut) throws Exception {
+		SvcSimpleResponse r = ClientSvc.sendAndParseXmlRequest(c, m.dc, pv + ".1", "n42", null);
+		assertEquals(statut, r.getResponseStatus());
+		assertEquals(c.getSerialNumber(), r.getCertId());
+		assertEquals("n42", r.getNonce());
+		assertTrue(ClientSvc.verify(r));
+		return r;
+	}
+
+	@Test
+	public void verdicts() throws Exception {
+		SvcSimpleResponse r = valide(m.conforme, m.pv, "validated");
+		assertEquals(0, r.getErrorCode());
+		assertEquals(0, r.getCertStatus());
+		assertEquals(2, r.getCertpath().size()); // racine, ac
+		// VERCER : regle KeyUsage du profil de la PC (BV), EKU hors de la liste de la PV (S-11)
+		assertEquals(RETURN_CODE.INVALID_EXTENSION_VALUE.getValue(), valide(m.nonConforme, m.pv, "rejected").getErrorCode());
+		assertEquals(213, valide(m.eku, m.pv, "rejected").getErrorCode());
+		// VALREV : ligne de la LCR importee
+		r = valide(m.revoque, m.pv, "rejected");
+		assertEquals(301, r.getErrorCode());
+		assertEquals(m.revocation, r.getRevocationTime());
+		// VERCAC : AC absente de la base (VALREV la laisse passer, PV "unknown"=V)
+		assertEquals(406, valide(m.inconnu, m.pvOcsp, "rejected").getErrorCode());
+	}
+
+	@Test
+	public void requeteSansCertificat() throws Exception {
+		SvcSimpleResponse r = ClientSvc.sendAndParseXmlRequest(ResourceBundle.getBundle("svc.clients.clientSvc").getString("url"),
+				"<?xml version=\"1.0\"?>\n<certvalidation>\n<svc version=\"2.50\"/>\n<trustdom>" + m.dc
+						+ "</trustdom>\n<validationpolicy>" + m.pv + ".1</validationpolicy>\n<nonce>1</nonce>\n</certvalidation>\n");
+		assertEquals("rejected", r.getResponseStatus());
+		assertEquals(-102, r.getErrorCode());
+		assertNull(r.getSignature());
+	}
+}

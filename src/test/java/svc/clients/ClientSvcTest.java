@@ -27,7 +27,7 @@ public class ClientSvcTest {
 		m = Materiel.get();
 	}
 
-	/** Verdict signe ; code d'erreur (0 si valide). */
+	/** Reponse signee au verdict attendu, pour ce certificat, nonce renvoye. */
 	private static SvcSimpleResponse valide(X509Certificate c, String pv, String statut) throws Exception {
 		SvcSimpleResponse r = ClientSvc.sendAndParseXmlRequest(c, m.dc, pv + ".1", "n42", null);
 		assertEquals(statut, r.getResponseStatus());

@@ -57,7 +57,7 @@ public final class LARData {
 				return true;
 			}
 		}
-		boolean res = processCertSubCaInCrl(ca.getChildren(), idcrl);
+		boolean res = processCertSubCaInCrl(ca.getChildren(), idcrl, idcertissuer);
 		if (res) {
 			new SnmpTrapper().trap("CRLProcess", "processrevokedacincrl", 1, String.valueOf(idcertissuer), crl.getIssuerDN().toString());
 			return true;
@@ -75,18 +75,18 @@ public final class LARData {
 		return res;
 	}
 
-	public static boolean processCertSubCaInCrl(Vector elements, int idcrl) {
+	public static boolean processCertSubCaInCrl(Vector elements, int idcrl, int idcertissuer) {
 		boolean res = false;
 		Iterator it = elements.iterator();
 		while (it.hasNext()) {
 			SubCa myCa = (SubCa) it.next();
-			if (!myCa.getLarstatus().equals("R") && checkCertInCrl(myCa.getCertnum(), idcrl, myCa.getIdca())) {
+			if (!myCa.getLarstatus().equals("R") && checkCertInCrl(myCa.getCertnum(), idcrl, idcertissuer)) {
 				res = true;
 				logMailToAdmin(idcrl, myCa.getIdca(), myCa.getDn());
 				revokeAllAC(myCa);
 			}
 			else 
-				res = processCertSubCaInCrl(myCa.getChildren(), idcrl) || res;
+				res = processCertSubCaInCrl(myCa.getChildren(), idcrl, idcertissuer) || res;
 		}
 		return res;
 	}

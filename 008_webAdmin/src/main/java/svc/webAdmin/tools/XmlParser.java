@@ -420,7 +420,7 @@ public class XmlParser {
 
             //date pour ajout au nom du fichier de la date de Validation, Activation ou Desactivation
             Date dateCreation = new Date(); //date du serveur
-            SimpleDateFormat df = new SimpleDateFormat("dd/MM/yy/hh/mm");
+            SimpleDateFormat df = new SimpleDateFormat("dd/MM/yy/HH/mm");
             String dateStr = df.format(dateCreation);
             long today = dateCreation.getTime();
 

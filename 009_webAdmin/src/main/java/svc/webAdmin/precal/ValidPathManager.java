@@ -192,9 +192,8 @@ public final class ValidPathManager {
     }
 
     //Copie du validpath dans le domaine de confiance SVC, en version 1
-    validP.setIdtrustdom(idTrustdomSVC);
-    validP.setIdvp(idPvSvcVercac);
-    validP.setVersion(1);
+    validP = new ValidPath(idPvSvcVercac, 1, idTrustdomSVC, validP.getIdrootca(), validP.getIdissuer(),
+        validP.getIdobject(), validP.getPathorder(), validP.getDnobject());
 
     if (!isValidPathExist(sqlConnection, validP)) {
       res.append("<row><idvp>").append(validP.getIdvp());

@@ -39,7 +39,7 @@ public class ActivatePV extends SecureAction{
                     pvService.activatePV(oid,version);
                     XmlParser p = new XmlParser(); 
                     p.creerXmlActivation(oid,version);
-                    p.creerXmlDesactivation(oid,(String)versionActive.get("version"));
+                    if (!"".equals(versionActive.get("version"))) p.creerXmlDesactivation(oid,(String)versionActive.get("version"));
                     getBeanError(request).setError("activatePV.success");
                     }catch(RemoteException e){
                         logger.error("ActivatePV",e);

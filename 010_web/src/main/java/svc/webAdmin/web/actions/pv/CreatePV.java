@@ -25,6 +25,7 @@ public class CreatePV extends SecureAction{
     private boolean isVercacChange = false;
 
     public String process( HttpServletRequest request, HttpServletResponse response ) throws Exception {
+        isVercacChange = false;
         Hashtable pvInfo = new Hashtable();
         String name = request.getParameter("name");
         String[] listEKU = request.getParameterValues("idtrustdom");

@@ -24,6 +24,7 @@ public class ExecuteModifPV extends SecureAction{
     private boolean isVercacChange = false;
 
     public String process( HttpServletRequest request, HttpServletResponse response ) throws Exception {
+        isVercacChange = false;
         Hashtable pvInfo = new Hashtable();
         String name = request.getParameter("name");
         String[] listEKU = request.getParameterValues("idtrustdom");
@@ -51,7 +52,7 @@ public class ExecuteModifPV extends SecureAction{
             return "/jsp/pv/listPV.jsp";
 
         }
-        createDataBaseLog(request,"Création de la politique de validation="+name);
+        createDataBaseLog(request,"Modification de la politique de validation="+name);
         if (!isVercacChange){
             getBeanError(request).setError("modifyPV.success");
         }else{

@@ -45,7 +45,7 @@ public class ValidateAcPath extends SecureAction {
 			return "/jsp/admin/menu2.jsp";
 		} catch (RemoteException e) {
 			getBeanError(request).setError("validatePVAc.error");
-			throw new RemoteException();
+			return "/jsp/admin/menu2.jsp";
 		}
 	}
 

@@ -12,6 +12,7 @@ public class ASN1ObjectIdentifier extends ASN1AbstractType {
 	}
 
 	public ASN1ObjectIdentifier(String oid) {
+		if (oid.regionMatches(true, 0, "oid.", 0, 4)) oid = oid.substring(4); // forme "OID.1.2.3" (Misc.isValidOID)
 		new DERObjectIdentifier(oid); // controle la forme
 		this.oid = oid;
 	}

@@ -16,6 +16,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -118,13 +119,16 @@ public class SrvAdminPolitiquesTest {
 		assertTrue(post("action", "validPVPath").contains("chemins enregistrés"));
 		assertTrue(preCalcul(fille.cert.getEncoded(), dc, idvp, idtrustdom).contains("CN=Fille PV " + n));
 		assertTrue(post("action", "validPVPath").contains("chemins enregistrés"));
-		ResultSet rs = con.createStatement().executeQuery("select idobject, idissuer, pathorder from validpath where idvp='" + idvp
+		Statement st = con.createStatement();
+		ResultSet rs = st.executeQuery("select idobject, idissuer, pathorder from validpath where idvp='" + idvp
 				+ "' and version=1 and idtrustdom='" + idtrustdom + "' order by pathorder");
 		for (int[] ligne : new int[][] { { idRacine, idRacine, 0 }, { idFille, idRacine, 1 } }) {
 			assertTrue(rs.next());
 			assertEquals(Arrays.toString(ligne), Arrays.toString(new int[] { rs.getInt(1), rs.getInt(2), rs.getInt(3) }));
 		}
 		assertTrue(!rs.next());
+		DBSource.close(rs);
+		DBSource.close(st);
 		DBSource.close(con);
 
 		// premiere activation : message de succes (S-20), fichiers XML signes de validation et d'activation

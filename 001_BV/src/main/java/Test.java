@@ -1,7 +1,7 @@
 import BV.parsing.ObjectType;
 import BV.parsing.PrisProperties;
 import BV.parsing.ValidationResults;
-import BV.parsing.ValidationResultsDescriptionv23;
+import BV.parsing.ValidationResultsDescription;
 import BV.utils.x509.InformationElement;
 import BV.validation.Validation;
 
@@ -56,7 +56,7 @@ public class Test
 
             System.out.println("\nOUT: Validation results for: "+df.getName());
             System.out.println(prop.toString());
-            System.out.println("OUT: Global status: "+ValidationResultsDescriptionv23.getStatusError(res));
+            System.out.println("OUT: Global status: "+ValidationResultsDescription.getStatusError(res, prop.category));
 
 
             Vector<String> v=null;
@@ -111,9 +111,9 @@ public class Test
             for(ValidationResults vr: internalResults)
             {
                 System.out.println("OUT:  Niveau.................... : "+vr.typeInfo);
-                System.out.println("OUT:  Identifiant de l'element.. : "+ValidationResultsDescriptionv23.getTypeDescription(vr.idElement));
+                System.out.println("OUT:  Identifiant de l'element.. : "+ValidationResultsDescription.getTypeDescription(vr.idElement, prop.category));
                 System.out.println("OUT:  Valeur de l'\u00e9l\u00e9ment....... : "+vr.ElementValue);
-                System.out.println("OUT:  Reference................. : "+ValidationResultsDescriptionv23.getReferenceDescription(vr.idApplicableReference));
+                System.out.println("OUT:  Reference................. : "+ValidationResultsDescription.getReferenceDescription(vr.idApplicableReference, prop.category));
                 System.out.println("----------------\n");
             }
             System.out.println("OUT: ----------------\n");

@@ -38,7 +38,8 @@ public class ASN1Integer extends ASN1AbstractType {
 		return raw;
 	}
 
+	/** "INTEGER n" : InformationElement.getInformationCrl retire ces 8 premiers caracteres. */
 	public String toString() {
-		return getBigInteger().toString();
+		return "INTEGER " + getBigInteger();
 	}
 }

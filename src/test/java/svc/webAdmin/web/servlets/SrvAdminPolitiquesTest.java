@@ -2,16 +2,13 @@ package svc.webAdmin.web.servlets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static svc.webAdmin.web.servlets.SrvAdminTest.login;
+import static svc.webAdmin.web.servlets.SrvAdminTest.post;
+import static svc.webAdmin.web.servlets.SrvAdminTest.upload;
 
-import java.io.ByteArrayOutputStream;
+
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.sql.Connection;
@@ -39,43 +36,12 @@ public class SrvAdminPolitiquesTest {
 	@BeforeClass
 	public static void serveur() throws Exception {
 		ServeurSvc.demarrer();
-		CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-		post("action", "login", "user", "admin", "password", "admin", "langue", "fr");
-	}
-
-	private static String post(String... params) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < params.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		}
-		return send("", "application/x-www-form-urlencoded", body.toString().getBytes("UTF-8"));
+		login("admin", "admin");
 	}
 
 	/** Envoi du certificat d'une AC au pre-calcul (champs texte puis le fichier). */
 	private static String preCalcul(byte[] cert, String dc, String idvp, String idtrustdom) throws Exception {
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		String[] f = { "dc", dc, "idvp", idvp, "idtrustdom", idtrustdom, "version", "1" };
-		for (int i = 0; i < f.length; i += 2) {
-			body.write(("--B\r\nContent-Disposition: form-data; name=\"" + f[i] + "\"\r\n\r\n" + f[i + 1] + "\r\n").getBytes("UTF-8"));
-		}
-		body.write("--B\r\nContent-Disposition: form-data; name=\"cert\"; filename=\"ac.der\"\r\n\r\n".getBytes("UTF-8"));
-		body.write(cert);
-		body.write("\r\n--B--\r\n".getBytes("UTF-8"));
-		return send("?action=preCalcul", "multipart/form-data; boundary=B", body.toByteArray());
-	}
-
-	private static String send(String query, String type, byte[] body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(ServeurSvc.URL + "/SrvAdmin" + query).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", type);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body);
-		}
-		ByteArrayOutputStream page = new ByteArrayOutputStream();
-		try (InputStream in = c.getInputStream()) {
-			in.transferTo(page);
-		}
-		return page.toString("UTF-8");
+		return upload("preCalcul", cert, "dc", dc, "idvp", idvp, "idtrustdom", idtrustdom, "version", "1");
 	}
 
 	private static String trouver(String regex, String page) {

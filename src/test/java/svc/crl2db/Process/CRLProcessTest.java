@@ -20,6 +20,7 @@ import java.util.Date;
 import java.util.Set;
 import java.util.TreeSet;
 
+import org.apache.commons.httpclient.util.URIUtil;
 import org.bouncycastle.asn1.x509.CRLNumber;
 import org.bouncycastle.asn1.x509.IssuingDistributionPoint;
 import org.bouncycastle.asn1.x509.ReasonFlags;
@@ -190,8 +191,9 @@ public class CRLProcessTest {
 			assertTrue(ld.addCACertificate((java.security.cert.X509Certificate) CertificateFactory.getInstance("X.509")
 					.generateCertificate(new ByteArrayInputStream(racine.cert.getEncoded())), delta, null));
 			ld.close();
-			int iddelta = crlm.insertCRL(idca, "ldap://localhost:" + env.getLdapPort() + "/"
-					+ racine.cert.getSubjectX500Principal().getName() + "," + env.getLdapRoot(), "V2", "delta", "D", 0);
+			// URL comme BeanModifyCrl la stocke (echappee)
+			int iddelta = crlm.insertCRL(idca, URIUtil.encodeQuery("ldap://localhost:" + env.getLdapPort() + "/"
+					+ racine.cert.getSubjectX500Principal().getName() + "," + env.getLdapRoot()), "V2", "delta", "D", 0);
 			aRecharger(iddelta, idpart);
 			process.traiterCycle(0, 2000, 500);
 			assertEquals("Terminé", ligne("select errormsg from crl where idcrl=" + iddelta));

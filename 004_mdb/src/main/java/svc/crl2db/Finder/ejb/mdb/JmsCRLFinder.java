@@ -25,6 +25,7 @@ import javax.jms.Session;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
 
+import org.apache.commons.httpclient.util.URIUtil;
 import org.apache.log4j.Logger;
 
 import svc.common.environment.Environment;
@@ -398,7 +399,7 @@ public class JmsCRLFinder implements MessageDrivenBean, MessageListener
             if(logger.isDebugEnabled())logger.debug("reste="+reste);
             String h = reste.substring(0,reste.indexOf("/")) ;
             if(logger.isDebugEnabled())logger.debug("totalhost="+h);
-            String path = reste.substring(reste.indexOf("/") +1);
+            String path = URIUtil.decode(reste.substring(reste.indexOf("/") +1));
             if(logger.isDebugEnabled())logger.debug("path="+path);
 
             int i = h.indexOf(":") ;

@@ -1,5 +1,6 @@
 package svc.webAdmin.web.servlets;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static svc.webAdmin.web.servlets.SrvAdminTest.login;
 import static svc.webAdmin.web.servlets.SrvAdminTest.post;
@@ -7,6 +8,7 @@ import static svc.webAdmin.web.servlets.SrvAdminTest.upload;
 
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -64,6 +66,26 @@ public class SrvAdminCaCrlTest {
 				"larstatus", "V", "oidpc", Pki.POLICY, "dftcertoidpc", "").contains("AC modifiée"));
 		String vue = post("action", "viewAC", "idca", idca);
 		assertTrue(vue.contains("<td>" + Pki.POLICY + "</td>") && vue.contains("De confiance</td><td>N</td>"));
+	}
+
+	/** Emetteur de LCR de l'AC (meme DN, PC PRISv1) envoye en PEM puis en DER. */
+	@Test
+	public void emetteurLcr() throws Exception {
+		String nom = "AC EL " + System.nanoTime();
+		Pki.Ca ca = Pki.root(Pki.dn(nom));
+		login("admin", "admin");
+		String oid = "1.2.250.1.999.8." + System.currentTimeMillis();
+		assertTrue(post("action", "createPC", "oidpc", oid, "categorie", "PRISv1", "type", "Entreprise", "service", "auth",
+				"niveau", "1", "commentaire", "essai").contains("PC créée"));
+		String idca = creerAc(ca);
+		assertTrue(post("action", "modifyProcessCA", "idca", idca, "status", "A", "idpol", "1", "trustable", "N",
+				"larstatus", "V", "oidpc", oid, "dftcertoidpc", "").contains("AC modifiée"));
+		String pem = "-----BEGIN CERTIFICATE-----\n" + Base64.getMimeEncoder().encodeToString(Pki.ca(Pki.dn(nom), ca).cert.getEncoded())
+				+ "\n-----END CERTIFICATE-----\n";
+		// la liste des AC de ce DN : l'AC puis chaque emetteur cree
+		assertEquals(3, upload("createCrlIssuer", pem.getBytes("US-ASCII"), "idca", idca, "idpol", "1", "oidpc", oid).split("action=viewAC&").length);
+		assertEquals(4, upload("createCrlIssuer", Pki.ca(Pki.dn(nom), ca).cert.getEncoded(), "idca", idca, "idpol", "1", "oidpc", oid)
+				.split("action=viewAC&").length);
 	}
 
 	@Test

@@ -84,8 +84,8 @@ public class CreateCrlIssuer extends SecureAction {
         CertificateFactory certificateFactory = Environment.
             getSunCertificateFactory();
         ByteArrayInputStream bais = new ByteArrayInputStream(datafile);
-        crlIssuer = new X509Certificate(
-            bais);
+        crlIssuer = new X509Certificate(certificateFactory.generateCertificate(
+            bais).getEncoded());
       }
       catch (Exception e) {
         logger.warn("Parse crl issuer", e);

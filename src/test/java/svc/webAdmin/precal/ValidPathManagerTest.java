@@ -1,5 +1,7 @@
 package svc.webAdmin.precal;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -40,6 +42,14 @@ public class ValidPathManagerTest {
 		assertTrue(ValidPathManager.isValidPathExist(c, new ValidPath("2.999.2.1", 1, "2.999.1.0", racine, racine, racine + 1000000, 1, null)));
 		// page gardee par XSQLSaveXmlHandler, avec le resultat de l'insertion
 		assertTrue(new String(Files.readAllBytes(trace.toPath()), "UTF-8").contains("rows=\"4\""));
+
+		// une ligne trop longue pour sa colonne : echec signale, aucune ligne du document gardee
+		chemins.set(0, new ValidPath(idvp + "0", 1, "2.999.1.0", racine, racine, racine, 0, "cn=racine"));
+		chemins.set(1, new ValidPath(idvp + "0".repeat(128), 1, "2.999.1.0", racine, racine, racine + 1000000, 1, "cn=fille"));
+		assertFalse(ValidPathManager.storeListValidPathByXsql(c, chemins));
+		rs = st.executeQuery("select count(*) from validpath where idvp='" + idvp + "0'");
+		rs.next();
+		assertEquals(0, rs.getInt(1));
 		DBSource.close(st);
 		DBSource.close(c);
 	}

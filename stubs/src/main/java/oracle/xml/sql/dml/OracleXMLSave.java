@@ -61,56 +61,73 @@ public class OracleXMLSave {
 		colonnes = Arrays.asList(String.join(",", cols).toUpperCase().split(","));
 	}
 
-	/** @return le nombre de lignes inserees */
+	/**
+	 * Les lignes du document sont inserees toutes ou aucune (retour a l'etat du dernier commit en cas
+	 * d'erreur) ; l'erreur nomme l'exception rencontree.
+	 * @return le nombre de lignes inserees
+	 */
 	public int insertXML(Document doc) {
 		try {
-			Map<String, Integer> types = new HashMap<String, Integer>();
-			try (Statement s = conn.createStatement(); ResultSet rs = s.executeQuery("SELECT * FROM " + table + " WHERE 1=0")) {
-				ResultSetMetaData md = rs.getMetaData();
-				for (int i = 1; i <= md.getColumnCount(); i++) {
-					types.put(md.getColumnName(i), md.getColumnType(i));
-				}
+			boolean auto = conn.getAutoCommit();
+			conn.setAutoCommit(false);
+			try {
+				return inserer(doc);
+			} catch (SQLException | ParseException e) {
+				conn.rollback();
+				throw e;
+			} finally {
+				conn.setAutoCommit(auto);
 			}
-			SimpleDateFormat df = new SimpleDateFormat(dateFormat);
-			int n = 0;
-			for (Node r = doc.getDocumentElement().getFirstChild(); r != null; r = r.getNextSibling()) {
-				if (!(r instanceof Element) || !nom(r).equals("ROW")) {
+		} catch (SQLException | ParseException e) {
+			throw new OracleXMLSQLException(e.toString());
+		}
+	}
+
+	private int inserer(Document doc) throws SQLException, ParseException {
+		Map<String, Integer> types = new HashMap<String, Integer>();
+		try (Statement s = conn.createStatement(); ResultSet rs = s.executeQuery("SELECT * FROM " + table + " WHERE 1=0")) {
+			ResultSetMetaData md = rs.getMetaData();
+			for (int i = 1; i <= md.getColumnCount(); i++) {
+				types.put(md.getColumnName(i), md.getColumnType(i));
+			}
+		}
+		SimpleDateFormat df = new SimpleDateFormat(dateFormat);
+		int n = 0;
+		for (Node r = doc.getDocumentElement().getFirstChild(); r != null; r = r.getNextSibling()) {
+			if (!(r instanceof Element) || !nom(r).equals("ROW")) {
+				continue;
+			}
+			List<String> noms = new ArrayList<String>();
+			List<Object> valeurs = new ArrayList<Object>();
+			for (Node c = r.getFirstChild(); c != null; c = c.getNextSibling()) {
+				if (!(c instanceof Element) || colonnes != null && !colonnes.contains(c.getNodeName().toUpperCase())) {
 					continue;
 				}
-				List<String> noms = new ArrayList<String>();
-				List<Object> valeurs = new ArrayList<Object>();
-				for (Node c = r.getFirstChild(); c != null; c = c.getNextSibling()) {
-					if (!(c instanceof Element) || colonnes != null && !colonnes.contains(c.getNodeName().toUpperCase())) {
-						continue;
-					}
-					Integer type = types.get(nom(c));
-					if (type == null) {
-						throw new OracleXMLSQLException("colonne " + nom(c) + " absente de la table " + table);
-					}
-					String texte = c.getTextContent();
-					noms.add(nom(c));
-					valeurs.add(texte.isEmpty() ? null
-							: type == Types.DATE || type == Types.TIMESTAMP ? new Timestamp(df.parse(texte).getTime())
-							: type == Types.BLOB || type == Types.BINARY || type == Types.VARBINARY ? HexFormat.of().parseHex(texte)
-							: texte);
+				Integer type = types.get(nom(c));
+				if (type == null) {
+					throw new SQLException("colonne " + nom(c) + " absente de la table " + table);
 				}
-				String sql = "INSERT INTO " + table + " (" + String.join(", ", noms) + ") VALUES ("
-						+ "?, ".repeat(noms.size()).replaceAll(", $", "") + ")";
-				try (PreparedStatement ps = conn.prepareStatement(sql)) {
-					for (int i = 0; i < valeurs.size(); i++) {
-						ps.setObject(i + 1, valeurs.get(i));
-					}
-					ps.executeUpdate();
-				}
-				n++;
-				if (commitBatch > 0 && n % commitBatch == 0) {
-					conn.commit();
-				}
+				String texte = c.getTextContent();
+				noms.add(nom(c));
+				valeurs.add(texte.isEmpty() ? null
+						: type == Types.DATE || type == Types.TIMESTAMP ? new Timestamp(df.parse(texte).getTime())
+						: type == Types.BLOB || type == Types.BINARY || type == Types.VARBINARY ? HexFormat.of().parseHex(texte)
+						: texte);
 			}
-			return n;
-		} catch (SQLException | ParseException e) {
-			throw new OracleXMLSQLException(e.getMessage());
+			String sql = "INSERT INTO " + table + " (" + String.join(", ", noms) + ") VALUES ("
+					+ "?, ".repeat(noms.size()).replaceAll(", $", "") + ")";
+			try (PreparedStatement ps = conn.prepareStatement(sql)) {
+				for (int i = 0; i < valeurs.size(); i++) {
+					ps.setObject(i + 1, valeurs.get(i));
+				}
+				ps.executeUpdate();
+			}
+			n++;
+			if (commitBatch > 0 && n % commitBatch == 0) {
+				conn.commit();
+			}
 		}
+		return n;
 	}
 
 	private String nom(Node n) {

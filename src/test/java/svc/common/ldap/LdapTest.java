@@ -37,17 +37,23 @@ public class LdapTest {
 
   private static InMemoryDirectoryServer annuaire;
 
-  @BeforeClass
-  public static void demarre() throws Exception {
+  /** Annuaire local a l'ecoute (ldap.* de svc.properties), racine chargee de svc.ldif. */
+  public static InMemoryDirectoryServer demarrerAnnuaire() throws Exception {
     Environment env = Environment.getInstance();
     InMemoryDirectoryServerConfig c = new InMemoryDirectoryServerConfig(env.getLdapRoot());
     c.addAdditionalBindCredentials(env.getLdapLogin(), env.getLdapPassword());
     c.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getByName(env.getLdapHost()),
         env.getLdapPort(), null));
     c.setSchema(null);
-    annuaire = new InMemoryDirectoryServer(c);
-    annuaire.importFromLDIF(true, "003_svc/src/main/ldap/svc.ldif");
-    annuaire.startListening();
+    InMemoryDirectoryServer a = new InMemoryDirectoryServer(c);
+    a.importFromLDIF(true, "003_svc/src/main/ldap/svc.ldif");
+    a.startListening();
+    return a;
+  }
+
+  @BeforeClass
+  public static void demarre() throws Exception {
+    annuaire = demarrerAnnuaire();
   }
 
   @AfterClass

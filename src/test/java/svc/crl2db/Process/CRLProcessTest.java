@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.math.BigInteger;
-import java.net.InetAddress;
 import java.nio.file.Files;
 import java.security.PrivateKey;
 import java.security.cert.CertificateFactory;
@@ -31,13 +30,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
-import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
-import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 import codec.x509.X509Certificate;
 import svc.ServeurSvc;
 import svc.common.environment.Environment;
 import svc.common.ldap.Ldap;
+import svc.common.ldap.LdapTest;
 import svc.common.modeles.db.Policy;
 import svc.common.tools.DBSource;
 import svc.crl2db.CAManager;
@@ -178,13 +176,7 @@ public class CRLProcessTest {
 		g.addCRLEntry(BigInteger.valueOf(15), new Date(t), 1);
 		int idpart = crlm.insertCRL(idca, publier("p" + idca + ".crl", g, racine.keys.getPrivate()), "V2", "partition", "P", 0);
 
-		InMemoryDirectoryServerConfig c = new InMemoryDirectoryServerConfig(env.getLdapRoot());
-		c.addAdditionalBindCredentials(env.getLdapLogin(), env.getLdapPassword());
-		c.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getByName(env.getLdapHost()), env.getLdapPort(), null));
-		c.setSchema(null);
-		InMemoryDirectoryServer annuaire = new InMemoryDirectoryServer(c);
-		annuaire.importFromLDIF(true, "003_svc/src/main/ldap/svc.ldif");
-		annuaire.startListening();
+		InMemoryDirectoryServer annuaire = LdapTest.demarrerAnnuaire();
 		try {
 			Ldap ld = new Ldap();
 			ld.connect();

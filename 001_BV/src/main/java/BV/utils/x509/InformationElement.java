@@ -60,7 +60,7 @@ public class InformationElement {
     } catch (CertificateEncodingException e1) {} 
     catch (ASN1Exception e1) {} 
     catch (IOException e1) {}
-    if (indice < certList.size()) {
+    if (certList != null && indice < certList.size()) {
       X509Certificate cert = (X509Certificate) certList.elementAt(indice);
       byte[] certEncoded = null;
       try {
@@ -122,7 +122,7 @@ public class InformationElement {
       crlList = FormatType.getCrlList(decod_element);
     } catch (ASN1Exception e1) {} 
     catch (IOException e1) {}
-    if (indice < crlList.size()) {
+    if (crlList != null && indice < crlList.size()) {
       X509Crl crl = crlList.get(indice);
       byte[] crlEncoded = null;
       try {

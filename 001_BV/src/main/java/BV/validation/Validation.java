@@ -147,7 +147,9 @@ public class Validation {
 					results.add(new ValidationResults("Erreur", 244, "Un élément dans le format du certificat ne peut être traité et provoque une erreur", 27));
 					status_error = RETURN_CODE.INVALID_INPUT_FORMAT.getValue();
 				}
-				status_error = RETURN_CODE.UNRECOGNIZED_INPUT_FORMAT.getValue(); // Erreur lors de la détection et du traitement du type de l'objet
+				else {
+					status_error = RETURN_CODE.UNRECOGNIZED_INPUT_FORMAT.getValue(); // Erreur lors de la détection et du traitement du type de l'objet
+				}
 			}
 		}
 		logger.debug("status_error apres x509cert : " + status_error);
@@ -384,9 +386,9 @@ public class Validation {
 	public static boolean bcAC(X509Certificate cert) {
 		logger.debug("**** Fonction bcAC ****");
 		byte[] extValue = cert.getExtensionValue("2.5.29.19");
-		ByteArrayInputStream bais = new ByteArrayInputStream(extValue);
 		boolean res = false;
 		try {
+			ByteArrayInputStream bais = new ByteArrayInputStream(extValue);
 			ASN1Sequence seq = new ASN1Sequence();
 			ASN1Boolean ca = new ASN1Boolean();
 			ca.setOptional(true);

@@ -223,6 +223,7 @@ public class ValidationTsp {
 		try {
 			tsa = tstc.getTsa();
 			logger.debug("tstc.getTsa().isOptional() : " + tstc.getTsa().isOptional());
+			if (tsa.getInnerType() != null) {
 
 			if ((tsa.getGeneralName()).getClass() == Name.class) {
 				try {
@@ -271,6 +272,7 @@ public class ValidationTsp {
 					results.add(new ValidationResults("Erreur", 206, element, 82));
 					result = RETURN_CODE.INVALID_BASIC_FIELD.getValue();
 				}
+			}
 			}
 		} catch (X509Exception e) {
 			element = "TSA Tag Invalide : 0x" + Integer.toHexString(tsa.getTag());

@@ -526,7 +526,7 @@ public class CheckDN {
 			return "Cet élément comporte plus de caractères que le maximum autorisé (35 en plus de l'ICD et du séparateur espace).";
 		}
 		
-		if(OU.charAt(4) != ' ' ){/* OWN IDENTIFIER commence après un espace*/
+		if(OU.length() < 5 || OU.charAt(4) != ' ' ){/* OWN IDENTIFIER commence après un espace*/
 			logger.debug("**** CheckDN : fonction FormatOuIso6523_Base-false ****");
 			return "Le caractère qui suit l'ICD n'est pas un espace.";
 		}

@@ -422,7 +422,10 @@ public class CheckExtension {
                         result = RETURN_CODE.INVALID_EXTENSION_CRITICITY.getValue();
                     }
 
-                    result = CheckAIA(cert, internalResults, extValue);
+                    int result1 = CheckAIA(cert, internalResults, extValue);
+                    if (result1 != 0) {
+                        result = result1;
+                    }
                     AIAPresent = true;
 
                 } else if (oid.equals("2.5.29.46")) { // FCRL

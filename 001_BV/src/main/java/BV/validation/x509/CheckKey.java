@@ -169,7 +169,7 @@ public class CheckKey {
 				if (errorKeyLength) {
 					String element = "Taille de la cl\u00e9 : " + l;
 					internalResults.add(new ValidationResults("Erreur", 322, element, 28) );
-					result = (disable160bitSecurity ? RETURN_CODE.INVALID_PUBLIC_KEY.getValue() : result);
+					result = RETURN_CODE.INVALID_PUBLIC_KEY.getValue();
 				}
 			}
 		}
@@ -215,9 +215,9 @@ public class CheckKey {
 			qLength = q.bitLength();
 		} catch (Exception e1) {
 			qLength = g.intValue();
-		}
-		if (g.compareTo(BigInteger.valueOf(qLength)) > 0) {
-			qLength = (0xffff);
+			if (g.compareTo(BigInteger.valueOf(qLength)) > 0) {
+				qLength = (0xffff);
+			}
 		}
 
 		ASN1ObjectIdentifier algoID = cert.getAlgorithmIdentifier().getAlgorithmOID();
@@ -248,7 +248,7 @@ public class CheckKey {
 					Properties cutoffDateProperty = PropertyLoader.loadProperties("/BV");
 					String keyLengthCutoffDateString = cutoffDateProperty.getProperty("RGS_KEY_LENGTH_CUTOFF_DATE");
 					Date keyLengthCutoffDate = PropertyLoader.stringToDate(keyLengthCutoffDateString);
-					errorKeylength = (disable160bitSecurity == false && cert.getNotBefore().before(keyLengthCutoffDate));
+					errorKeylength = (disable160bitSecurity || cert.getNotBefore().after(keyLengthCutoffDate));
 				} catch (Exception e) {
 					errorKeylength = (disable160bitSecurity);
 				}
@@ -488,7 +488,7 @@ public class CheckKey {
 				}
 			}
 		} else if (prop.service.equals("Confidentialit\u00e9") || prop.service.equals("Authentification Serveur SSL")) {
-			goodAlgoID = algoID.equals("1.2.840.10046.2.1");
+			goodAlgoID = algoID.toString().equals("1.2.840.10045.2.1");
 			if (!goodAlgoID) {
 				element = "OID du champ algorithm : " + algoID;
 				internalResults.add(new ValidationResults("Erreur",	217,	element, 28));

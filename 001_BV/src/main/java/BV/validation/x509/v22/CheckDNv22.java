@@ -317,7 +317,7 @@ public class CheckDNv22 {
 	    {
 	    	gn = (GeneralName) gns.get(i);
 	    	if (gn.getTag() != 1)
-	    	{return false;}
+	    	{continue;}
 	    	if (((String)gn.getValue()).equalsIgnoreCase(mail))
 	    	{return true;}
 	    }		

@@ -714,6 +714,14 @@ public class CheckExtensionv22 {
             l = value.length();
             value2 = new String(value.getBytes(), 7, l - 7);
         }
+        else if (value.startsWith("HTTPS://")) {
+            l = value.length();
+            value2 = new String(value.getBytes(), 8, l - 8);
+        }
+        else if (value.startsWith("LDAP://")) {
+            l = value.length();
+            value2 = new String(value.getBytes(), 7, l - 7);
+        }
         else if (value.startsWith("NEWS://")) {
             l = value.length();
             value2 = new String(value.getBytes(), 7, l - 7);
@@ -880,9 +888,9 @@ public class CheckExtensionv22 {
             int first = localPartString.indexOf('"');
             int last = localPartString.lastIndexOf('"');
             if (first == last && first != -1) {
-                for (int i = 0; i < domain.length; i++) {
+                for (int i = 0; i < localPart.length; i++) {
                     if (charSpecial.indexOf(localPart[i], 0) != -1) {
-                        if (domain[i] == ' ') {
+                        if (localPart[i] == ' ') {
                             element = value + " : caract\u00e8re \"espace\"";
                         }
                         else {
@@ -905,7 +913,7 @@ public class CheckExtensionv22 {
                     if (first > 1) {
                         for (int i = 0; i < first - 1; i++) {
                             if (charSpecial.indexOf(localPart[i], 0) != -1) {
-                                if (domain[i] == ' ') {
+                                if (localPart[i] == ' ') {
                                     element = value + " : caract\u00e8re \"espace\"";
                                 }
                                 else {

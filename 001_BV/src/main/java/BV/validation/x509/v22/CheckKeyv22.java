@@ -291,7 +291,7 @@ public class CheckKeyv22 {
       }
     } else if ((prop.service.equals("Confidentialité")) || (prop.service.equals("Authentification Serveur SSL")))
     {
-      goodAlgoID = algoID.equals("1.2.840.10046.2.1");
+      goodAlgoID = algoID.toString().equals("1.2.840.10045.2.1");
       if (!goodAlgoID) {
         element = new StringBuilder().append("OID du champ algorithm : ").append(algoID).toString();
         internalResults.add(new ValidationResults("Erreur", 217, element, 30));

@@ -763,6 +763,14 @@ public class CheckExtensionv23{
 			int l = value.length();
 			URIPart2 = new String(value.getBytes(), 7, l-7);
 		}
+		else if (value.startsWith("HTTPS://")) {
+			int l = value.length();
+			URIPart2 = new String(value.getBytes(), 8, l-8);
+		}
+		else if (value.startsWith("LDAP://")) {
+			int l = value.length();
+			URIPart2 = new String(value.getBytes(), 7, l-7);
+		}
 		else if (value.startsWith("NEWS://")) {
 			int l = value.length();
 			URIPart2 = new String(value.getBytes(), 7, l-7);

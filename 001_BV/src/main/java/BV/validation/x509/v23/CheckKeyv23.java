@@ -215,7 +215,7 @@ else if (prop.service.equals("Confidentialité")||prop.service.equals("Authentif
 		{
 		String element="Taille de la clé : "+l;
         internalResults.add(new ValidationResults("Erreur",322,element,28));
-		result=(disable160bitSecurity ?  RETURN_CODE.INVALID_PUBLIC_KEY.getValue():result);
+		result=RETURN_CODE.INVALID_PUBLIC_KEY.getValue();
 		}
 	}
 	} //fin du else if
@@ -264,9 +264,9 @@ public static int verifyDHKey (X509Certificate cert,DHPublicKey dhkey,PrisProper
 		BigInteger q=param.getQ();
 		qLength=q.bitLength();
 		}
-	catch(Exception e1) {qLength=g.intValue();}
+	catch(Exception e1) {qLength=g.intValue();
 	if (g.compareTo(BigInteger.valueOf(qLength))>0)
-		qLength=65535;
+		qLength=65535;}
 
 	ASN1ObjectIdentifier algoID=cert.getAlgorithmIdentifier().getAlgorithmOID();
 	boolean goodAlgoID=(algoID.toString().equals("1.2.840.10046.2.1"));
@@ -300,7 +300,7 @@ public static int verifyDHKey (X509Certificate cert,DHPublicKey dhkey,PrisProper
 				Properties cutoffDateProperty=PropertyLoader.loadProperties("/BV");
 				String keyLengthCutoffDateString = cutoffDateProperty.getProperty("RGS_KEY_LENGTH_CUTOFF_DATE");
 		    	Date keyLengthCutoffDate=PropertyLoader.stringToDate(keyLengthCutoffDateString);
-				errorKeylength=!disable160bitSecurity && (cert.getNotBefore().before(keyLengthCutoffDate));	    	
+				errorKeylength=disable160bitSecurity || (cert.getNotBefore().after(keyLengthCutoffDate));	    	
 				}
 				catch(Exception e){errorKeylength=disable160bitSecurity;}
 			
@@ -621,7 +621,7 @@ public static int verifyECKey(X509Certificate cert,ECPublicKey ecdsakey,PrisProp
 		else	
 		if (prop.service.equals("Confidentialité")||prop.service.equals("Authentification Serveur SSL"))
 		{	
-			goodAlgoID=(algoID.equals("1.2.840.10046.2.1"));
+			goodAlgoID=(algoID.toString().equals("1.2.840.10045.2.1"));
 			if (!goodAlgoID)
 			{
 				element="OID du champ algorithm : " + algoID;

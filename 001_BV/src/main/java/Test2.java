@@ -41,6 +41,7 @@ import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.asn1.x509.X509Extensions;
 import org.bouncycastle.crypto.params.DSAKeyParameters;
 import org.bouncycastle.crypto.params.DSAParameters;
+import org.bouncycastle.crypto.params.DSAPublicKeyParameters;
 import org.bouncycastle.jce.ECNamedCurveTable;
 import org.bouncycastle.jce.interfaces.ECPublicKey;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
@@ -303,7 +304,7 @@ public class Test2 {
 			
 			DSAKeyParameters dsakeyParameter = (DSAKeyParameters)DSAUtil.generatePublicKeyParameter(cert.getPublicKey());
 			DSAParameters dsaParameters = dsakeyParameter.getParameters();
-			DHPublicKeySpec dhpubKeySpec = new DHPublicKeySpec(dsaParameters.getQ() , dsaParameters.getP(),dsaParameters.getG());
+			DHPublicKeySpec dhpubKeySpec = new DHPublicKeySpec(((DSAPublicKeyParameters)dsakeyParameter).getY() , dsaParameters.getP(),dsaParameters.getG());
 
 			PublicKey pubKey = dhFactory.generatePublic(dhpubKeySpec);
 

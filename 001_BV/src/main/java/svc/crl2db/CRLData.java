@@ -433,7 +433,7 @@ public final class CRLData {
   private static boolean updateRevolineForDeltaCRL(final int idca, final int idcrl) {
     boolean res = true;
     String SQL_DELETE = "delete from revoline_" + idca + " where certnum in (select certnum from "
-        + DEL + idcrl + ")";
+        + DEL + idcrl + " union select certnum from " + INS + idcrl + ")";
     String SQL_INSERT = "insert into revoline_" + idca + " (select * from " + INS + idcrl + ")";
 
     String entete = "updateRevolineForDeltaCRL revoline_" + idca + "-- ";
@@ -1058,7 +1058,7 @@ public final class CRLData {
       res = false;
     } else if (issuingDP != null) {
       boolean[] idp = CRLControl.getIssuingDP(crl);
-      res = !idp[3];
+      res = !(idp[0] || idp[1] || idp[3]);
     } else {
       res = true;
     }

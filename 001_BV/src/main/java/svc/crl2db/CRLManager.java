@@ -95,9 +95,10 @@ public class CRLManager{
 	public static boolean updateCRL(int idcrl, Timestamp thisUp, Timestamp nextUp, Timestamp nextPoll, String crlnum) throws CRLProcessException{
 		boolean res = false;;
 		PreparedStatement pstmt=null;
+		Connection sqlConnection = null;
 		try{
 			//Nouvelle connexion a la base pour tenir compte du nombre max de connexions
-			Connection sqlConnection = DBSource.getFrontOfficeConnection();
+			sqlConnection = DBSource.getFrontOfficeConnection();
 			String sql="Update crl set thisupdate=?, nextupdate=?, nextpoll=?, downloadtime=sysdate, crlnum=? where idcrl=?";
 			pstmt=sqlConnection.prepareStatement(sql);
 			pstmt.setTimestamp(1,thisUp);
@@ -113,6 +114,7 @@ public class CRLManager{
 			throw new CRLProcessException("updateCRL : erreur");
 		} finally {
 			DBSource.close(pstmt);
+			DBSource.close(sqlConnection);
 		}
 		return res;
 	}
@@ -202,9 +204,10 @@ public class CRLManager{
 	public static boolean insertHCRL(int idcrl, String crlnum, String basenum,Timestamp thisUpDate, Timestamp nextUpDate , String nomdata){
 		boolean res=false;
 		PreparedStatement pstmt=null;
+		Connection sqlConnection = null;
 		try {
 			//Nouvelle connexion a la base pour tenir compte du nombre max de connexions
-			Connection sqlConnection = DBSource.getFrontOfficeConnection();
+			sqlConnection = DBSource.getFrontOfficeConnection();
 			String sql = "Insert into hcrl (idcrl, crlnum, basenum, thisupdate, nextupdate, data) values (?,?,?,?,?,?)";
 			pstmt = sqlConnection.prepareStatement(sql);
 			pstmt.setInt(1,idcrl);
@@ -222,6 +225,7 @@ public class CRLManager{
 			return res;
 		}finally{
 			DBSource.close(pstmt);
+			DBSource.close(sqlConnection);
 		}
 		res=true;
 		return res;
@@ -287,8 +291,9 @@ public class CRLManager{
 			if ( DEBUG ) logger.debug(entete+"debut methode updateCRLDates");
 			Date now = new Date();
 			String pkix = null;
+			Connection sqlConnection = null;
 			try{
-				Connection sqlConnection = DBSource.getFrontOfficeConnection();				
+				sqlConnection = DBSource.getFrontOfficeConnection();				
 				
 				String sql="select validity, pollinterval, pkix from policy, ca where ca.idpol = policy.idpol and idca="+idca;
 				st=sqlConnection.createStatement();
@@ -300,7 +305,7 @@ public class CRLManager{
 				}
 				Date nextUp=new Date(nextUpdate.getTime());
 				Date nextPol=new Date(nextUpdate.getTime());
-				if(pkix.equalsIgnoreCase("N")&&(validity!=0)) {
+				if("N".equalsIgnoreCase(pkix)&&(validity!=0)) {
 					nextUp.setTime(thisUpdate.getTime()+(validity*60L*60*1000));
 				}
 				if (polinterval!=0) {
@@ -319,6 +324,7 @@ public class CRLManager{
 			}finally{
 				DBSource.close(rs);
 				DBSource.close(st);
+				DBSource.close(sqlConnection);
 			}
 			if ( DEBUG ) logger.debug(entete+"fin methode updateCRLDates");
 			return res;

@@ -49,9 +49,8 @@ public class VercerService {
 			return vercerResponder.validate(cert, vP, acoid);
 		} catch (RemoteException e) {
 			logger.error("getOCSPResponse", e);
+			throw new RuntimeException(e.getMessage(), e);
 		}
-
-		return null;
 	}
 
 }

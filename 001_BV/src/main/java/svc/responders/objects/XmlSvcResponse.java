@@ -107,11 +107,11 @@ public class XmlSvcResponse {
     sb.append(this.xmlError);
     sb.append("<producedat>");
     if (this.date!= null)
-      sb.append(df.format(this.date));
+      synchronized (df) { sb.append(df.format(this.date)); }
     sb.append("</producedat>\n");
     sb.append("<nonce>");
       if (this.nonce != null)
-        sb.append(this.nonce);
+        sb.append(escapeXml(this.nonce));
     sb.append("</nonce>\n");
 
     sb.append(this.xmlModules);
@@ -166,6 +166,22 @@ public class XmlSvcResponse {
   public String getmessageToSign() {
 
     return this.bodyMessage;
+  }
+
+  private static String escapeXml(String s) {
+    StringBuffer out = new StringBuffer(s.length());
+    for (int i = 0; i < s.length(); i++) {
+      char c = s.charAt(i);
+      switch (c) {
+        case '<': out.append("&lt;"); break;
+        case '>': out.append("&gt;"); break;
+        case '&': out.append("&amp;"); break;
+        case '"': out.append("&quot;"); break;
+        case '\'': out.append("&apos;"); break;
+        default: out.append(c);
+      }
+    }
+    return out.toString();
   }
 
   // Concatenates the modules' XML; status and error come from the first module in error, otherwise from the last module

@@ -45,6 +45,7 @@ public class SvcXmlContentHandler implements ContentHandler
         Attributes attributs) throws SAXException
     {
 	currentTag = localName;
+	currentvalue.setLength(0);
 	isInsideTag = true;
 	for (int index=0; index < attributs.getLength(); index++)
 	{

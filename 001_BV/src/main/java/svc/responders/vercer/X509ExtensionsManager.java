@@ -59,18 +59,24 @@ public final class X509ExtensionsManager {
 				return ErrorTypes.VERCER_MISSING_PRIVATEKEYUSAGE_PERIOD;
 			}
 			DERTaggedObject derObj = (DERTaggedObject) seq.getObjectAt(0);
+			if (derObj.getTagNo() == 0) {
 			DERGeneralizedTime derTime = DERGeneralizedTime.getInstance(
 			    derObj, derObj.isExplicit());
 			final Date notBeforeDate = derTimeFormat.parse(derTime.getTime());
 			if (now.before(notBeforeDate)) {
 				return ErrorTypes.VERCER_PRIVATEKEYUSAGE_PERIOD_NOTYETVALID;
 			}
-			derObj = (DERTaggedObject) seq.getObjectAt(1);
-			derTime = DERGeneralizedTime
+			if (seq.size() > 1) {
+				derObj = (DERTaggedObject) seq.getObjectAt(1);
+			}
+			}
+			if (derObj.getTagNo() == 1) {
+			DERGeneralizedTime derTime = DERGeneralizedTime
 			    .getInstance(derObj, derObj.isExplicit());
 			final Date notAfterDate = derTimeFormat.parse(derTime.getTime());
 			if (now.after(notAfterDate)) {
 				return ErrorTypes.VERCER_PRIVATEKEYUSAGE_PERIOD_EXPIRED;
+			}
 			}
 			return null;
 		} catch (IOException e) {

@@ -220,12 +220,13 @@ public class SesVercerBean implements SessionBean {
 				}
 			}
 
-			boolean isKeyCertSignEnabled = ((keyUsage.length >= 6) && keyUsage[5]);
-			SVCError basicConstraintsError = checkBasicConstraints(cert, checkAC,
-			    isKeyCertSignEnabled);
-			if (basicConstraintsError != null) {
-				return basicConstraintsError;
-			}
+		}
+
+		boolean isKeyCertSignEnabled = ((keyUsage != null) && (keyUsage.length >= 6) && keyUsage[5]);
+		SVCError basicConstraintsError = checkBasicConstraints(cert, checkAC,
+		    isKeyCertSignEnabled);
+		if (basicConstraintsError != null) {
+			return basicConstraintsError;
 		}
 
 		if (!checkAC) {

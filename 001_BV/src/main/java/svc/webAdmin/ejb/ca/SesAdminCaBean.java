@@ -548,6 +548,7 @@ public class SesAdminCaBean implements SessionBean {
          }
          catch (SQLException e) {
          	logger.error("SQL exception ", e);
+         	throw new RemoteException(e.getMessage());
          }
          finally {
          	DBSource.close(pstmt);
@@ -571,6 +572,7 @@ public class SesAdminCaBean implements SessionBean {
 		catch (SQLException e){
 
 			logger.error("associateCRLissuer", e);
+			throw new RemoteException(e.getMessage());
 
 		}
 		finally {

@@ -296,7 +296,7 @@ implements SessionBean
 				if (rs.getString("modifUserID") != null) {
 					pc.setChangeUserID(rs.getString("modifUserID"));
 				}
-				pc.setChangeDate(new Timestamp(rs.getDate("modifDate").getTime()));
+				pc.setChangeDate(rs.getTimestamp("modifDate"));
 			}
 
 		}

@@ -57,7 +57,13 @@ public class SesPVBean implements SessionBean {
 			rs = st.executeQuery("select * from trustdom order by idtrustdom");
 			String nextOID="";
 			int numSeq = 0 ;
-			while(rs.next()) numSeq = rs.getInt(1);
+			while(rs.next()) {
+				try{
+					String value = rs.getString(1);
+					int val = Integer.parseInt(value.substring(value.lastIndexOf(".")+1));
+					if ( val > numSeq ) numSeq = val;
+				} catch ( RuntimeException e ){}
+			}
 			numSeq++;
 			nextOID = ""+numSeq;
 			oid+=nextOID;
@@ -625,7 +631,7 @@ public class SesPVBean implements SessionBean {
 			String creationDate =(String) vPV.get("creationDate");
 			String creationUserID = (String) vPV.get("creationUserID");
 			String creationComment = (String) vPV.get("creationComment");
-			sql = "update validationpolicy  set idvp=?, version=?, name =?, isvalid=?, isactive=?, vercer=?, valrev=?, vercac=?, sigrep=?, creationdate=?, creationuserid=?, creationcomment=?, validationdate=?, validationuserid=?, validationcomment=?  where idvp=?";
+			sql = "insert into validationpolicy (idvp, version, name, isvalid, isactive, vercer, valrev, vercac, sigrep, creationdate, creationuserid, creationcomment, validationdate, validationuserid, validationcomment) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 			pstmt1 =con.prepareStatement(sql);
 			pstmt1.setString(1, idvp);
 			pstmt1.setInt(2, version);
@@ -643,7 +649,6 @@ public class SesPVBean implements SessionBean {
 			pstmt1.setString(13,null);
 			pstmt1.setString(14,null);
 			pstmt1.setString(15,null);
-			pstmt1.setString(16,idvp);
 			pstmt1.executeUpdate();
 			sql = "insert into polparam (idvp, version, paramid, paramvalue) values (?,?,?,?)";
 			pstmt2 = con.prepareStatement(sql);
@@ -747,7 +752,7 @@ public class SesPVBean implements SessionBean {
 						dcAjoute=false;
 					}
 				}
-				if(dcAjoute) {
+				if(dcAjoute && !listDC[i].equals("")) {
 					String sql = "insert into vptrustdom (idtrustdom,idvp,isdefault) values (?,?,?)";
 					pstmt = con.prepareStatement(sql);
 					String iddc=listDC[i];
@@ -761,6 +766,7 @@ public class SesPVBean implements SessionBean {
 		}
 		catch (SQLException e) {
 			logger.error("SQL exception ", e);
+			throw new RemoteException(e.getMessage());
 		}
 		finally {
 			DBSource.close(rs);
@@ -796,6 +802,7 @@ public class SesPVBean implements SessionBean {
 		}
 		catch (SQLException e) {
 			logger.error("SQL exception ", e);
+			throw new RemoteException(e.getMessage());
 		}
 		finally {
 			DBSource.close(rs);
@@ -1124,11 +1131,13 @@ public class SesPVBean implements SessionBean {
 		Connection con = null;
 		Statement st = null;
 		ResultSet rs = null;
-		String sql = "SELECT version FROM validationpolicy where isactive= 'Y'";
+		String sql = "SELECT version FROM validationpolicy where isactive= 'Y' and idvp=?";
 		try {
 			con = DBSource.getBackOfficeConnection();
-			st = con.createStatement();
-			rs = st.executeQuery(sql);
+			PreparedStatement pst = con.prepareStatement(sql);
+			st = pst;
+			pst.setString(1, idvp);
+			rs = pst.executeQuery();
 			String version="";
 			if(rs.next()) version = rs.getString("version");
 			res.put("version",version);

@@ -957,7 +957,7 @@ public Hashtable getPV(final String idvp, final String version)
             dcAjoute = false;
           }
         }
-        if (dcAjoute) {
+        if (dcAjoute && !listDC[i].equals("")) {
           final String sql =
               "insert into vptrustdom (idtrustdom,idvp,isdefault) values (?,?,?)";
           pstmt = con.prepareStatement(sql);

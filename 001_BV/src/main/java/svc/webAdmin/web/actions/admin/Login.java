@@ -51,6 +51,9 @@ public class Login implements Action
 	    	BeanMessage bm = new BeanMessage(langue);
 	    	BeanError be = new BeanError(bm);
 	    	     	
+	    	HttpSession oldSession = request.getSession(false);
+	    	if (oldSession != null)
+	    		oldSession.invalidate();
 	    	HttpSession session = request.getSession(true);
 
 	        bi.setIdUser(user);

@@ -88,7 +88,7 @@ public abstract class PropertyLoader {
 		int i;
 		char c;
 		int year, month, day, hours, min, sec;
-		boolean dateOK = true;
+		boolean dateOK = s.length() > 17;
 		Date d = null;
 		for(i = 0; i<s.length(); i++){
 			c = s.charAt(i);

@@ -56,6 +56,7 @@ public class InformationElement {
 		} catch (ASN1Exception e) {
 		} catch (IOException e) {
 		}
+		if (certList == null) return v;
 		// s'il reste des certificats dans la liste
 		if (indice < certList.size()) { 
 			// récupération du certificat d'indice "indice"
@@ -84,6 +85,7 @@ public class InformationElement {
 			cert = FormatType.getX509Certificate(decod_element);
 		} catch (CertificateEncodingException e) {
 		}
+		if (cert == null) return null;
 
 		// récupération du sujet
 		Name subjectDN = (Name) cert.getSubjectDN();
@@ -157,6 +159,7 @@ public class InformationElement {
 		} catch (IOException e) {
 		}
 
+		if (issuerDN == null) return null;
 		// récupération de l'émetteur
 		info.add(0, issuerDN.toString());
 
@@ -204,6 +207,7 @@ public class InformationElement {
 		} catch (IOException e) {
 		}
 
+		if (ocspRep == null) return null;
 		BasicOCSPResponse ocsp = ocspRep.getBasicOCSPResponse();
 
 		ResponseData.ResponderID respId = ocsp.getResponderID();
@@ -287,7 +291,7 @@ public class InformationElement {
 	}
 
 	private static String getLength(byte[] decod_element) {
-		int length = (new String(decod_element)).length();
+		int length = decod_element.length;
 		String lengthString = "" + length;
 		return lengthString;
 	}

@@ -125,7 +125,7 @@ public class Validation {
 					results.add(new ValidationResults("Erreur", 244, "Un élément dans le format du certificat ne peut être traité et provoque une erreur", 27));
 					status_error = RETURN_CODE.INVALID_INPUT_FORMAT.getValue();
 				}
-				status_error = RETURN_CODE.UNRECOGNIZED_INPUT_FORMAT.getValue();
+				else status_error = RETURN_CODE.UNRECOGNIZED_INPUT_FORMAT.getValue();
 			}
 		}
 		

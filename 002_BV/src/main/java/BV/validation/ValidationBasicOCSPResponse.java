@@ -257,6 +257,7 @@ public class ValidationBasicOCSPResponse
         Vector<String> extensionsSeenSingleResponse = new Vector<String>();
         for (int i = 0; i < token.getNumberOfResponses(); i++) {
             SingleResponse singleResponse = token.getResponse(i);
+            extensionsSeenSingleResponse.clear();
             X509Extensions extensions = singleResponse.getExtensions();
             String oid = (String)null;
             if (extensions != null) {
@@ -270,7 +271,7 @@ public class ValidationBasicOCSPResponse
                         results.add(new ValidationResults("Erreur",220,element,119));
                         result = RETURN_CODE.INVALID_EXTENSION.getValue();
                     } else {
-                        extensionsSeenResponseData.addElement(oid);
+                        extensionsSeenSingleResponse.addElement(oid);
                         if ( ((oid.equals("2.5.29.21")) || (oid.equals("2.5.29.23")) || (oid.equals("2.5.29.23"))) 
                                 && (extension.isCritical())) { // CRLReason et HoldInstructionCode
                             element = "Extension "+extension.getOID()+" critique";

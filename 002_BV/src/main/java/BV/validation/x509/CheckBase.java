@@ -211,8 +211,12 @@ public class CheckBase{
         }
 
         // Vérification de la durée de validité du certificat
-        int status_error2=checkValidityLength(cert.getNotBefore(),cert.getNotAfter(),prop,results,typeCert);
-        if (status_error2 !=0) status_error=status_error2;
+        try{
+            int status_error2=checkValidityLength(cert.getNotBefore(),cert.getNotAfter(),prop,results,typeCert);
+            if (status_error2 !=0) status_error=status_error2;
+        } catch(Exception e){
+            logger.debug("Invalid NotAfter()/NotBefore()");
+        }
 
 
         // Vérification issuerUniquePID

@@ -1902,8 +1902,10 @@ public class CheckExtension {
 				}
 				try {
 
+					crliSize = 0;
 					dpi.getCRLIssuer();
 					crli = dpi.getCRLIssuer();
+					crliSize = crli.size();
 					if (crli.size() != 0) {
 						crliPresent = true;
 					}
@@ -1914,7 +1916,6 @@ public class CheckExtension {
 							if (gn.getInnerType().getTag() == 4) {
 								b = true;
 							}
-							i++;
 						}
 						//
 						// [TEST] Valeur DN dans EL cRLIssuer

@@ -389,7 +389,7 @@ public class CheckKey {
 		else if (prop.service.equals("Confidentialit\u00e9") || prop.service.equals("Authentification Serveur SSL")) {
 			// Encryption et verification de sign.
 			// Algo
-			goodAlgoID = algoID.equals("1.2.840.10046.2.1");
+			goodAlgoID = algoID.toString().equals("1.2.840.10045.2.1");
 			if (!goodAlgoID) {
 				element = new StringBuilder("OID du champ algorithm : ").append(algoID).toString();
 				internalResults.add(new ValidationResults("Erreur", 217, element, 30));

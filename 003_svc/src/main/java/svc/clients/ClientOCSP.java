@@ -12,6 +12,7 @@ import codec.ocsp.SingleResponse;
 import codec.x509.GeneralName;
 
 import java.io.FileInputStream;
+import java.security.SecureRandom;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Date;
@@ -44,6 +45,7 @@ public class ClientOCSP {
 		        OCSPRequest request = new OCSPRequest();
 		        NonceExtension nonce = new NonceExtension();
 		        byte[] b = {1,0,1,1,1,0,1};
+		        new SecureRandom().nextBytes(b);
 		        nonce.setValue(b);
 		        request.setNonce(nonce);
 		        request.addRequest(_Cert,_caCert);
@@ -96,6 +98,7 @@ public class ClientOCSP {
 		        OCSPRequest request = new OCSPRequest();
 		        NonceExtension nonce = new NonceExtension();
 		        byte[] b = {1,0,1,1,1,0,1};
+		        new SecureRandom().nextBytes(b);
 		        nonce.setValue(b);
 		        request.setNonce(nonce);
 		        ASN1ObjectIdentifier oid = new ASN1ObjectIdentifier(soid);

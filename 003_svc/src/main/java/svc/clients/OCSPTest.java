@@ -27,7 +27,7 @@ public class OCSPTest implements Runnable
 	private int sleepTime = 100;
 	
 	/** Nombre de clients ayant terminé sa tache */
-	public static int nbtermine = 0;
+	public static volatile int nbtermine = 0;
 	
 	/** Nombre total de requêtes ayant été envoyé */
 	public static int nbtotal = 0;
@@ -81,7 +81,10 @@ public class OCSPTest implements Runnable
 			System.out.println("\nErreur creation OCSP request");
 		}
 			
-		nbtermine++;
+		synchronized( OCSPTest.class )
+		{
+			nbtermine++;
+		}
 	} // run
 
   public static void main(String[] argv) 

@@ -12,7 +12,7 @@ public class SVCTest implements Runnable {
     private String _oidpc = null;
 	private int _n = 0;
     private int sleepTime = 100;
-    public static int nbtermine = 0;
+    public static volatile int nbtermine = 0;
     public static int nbtotal = 0;
 
 	/**
@@ -60,7 +60,9 @@ public class SVCTest implements Runnable {
 		
 		}
 
-		nbtermine++;
+		synchronized (SVCTest.class) {
+			nbtermine++;
+		}
 	}
 
     public static void main(String[] argv) {

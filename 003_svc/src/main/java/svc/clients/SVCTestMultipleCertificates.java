@@ -15,7 +15,7 @@ public class SVCTestMultipleCertificates implements Runnable {
     private String _oidpc = null;
 	private int _n = 0;
     private int sleepTime = 100;
-    public static int nbtermine = 0;
+    public static volatile int nbtermine = 0;
     public static int nbtotal = 0;
 
 	/**
@@ -68,7 +68,9 @@ public class SVCTestMultipleCertificates implements Runnable {
 		
 		}
 
-		nbtermine++;
+		synchronized (SVCTestMultipleCertificates.class) {
+			nbtermine++;
+		}
 	}
 
     public static void main(String[] argv) {

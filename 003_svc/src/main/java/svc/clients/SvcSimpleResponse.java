@@ -163,6 +163,15 @@ public class SvcSimpleResponse {
 	}
 
 	/**
+	 * Interpreta una fecha con el formato compartido de forma exclusiva.
+	 */
+	private static Date parseDate(String s) throws ParseException {
+		synchronized (dateFormat) {
+			return dateFormat.parse(s);
+		}
+	}
+
+	/**
 	 * String con el XML de respuesta devuelto por el servicio.
 	 */
 	private String serverXml;
@@ -263,7 +272,7 @@ public class SvcSimpleResponse {
 
 			s = findTextFirstElement(certvalidation, "producedat");
 			if (s != null) {
-				produceAt = dateFormat.parse(s);
+				produceAt = parseDate(s);
 			}
 
 			s = findTextFirstElement(certvalidation, "nonce");
@@ -291,22 +300,22 @@ public class SvcSimpleResponse {
 
 				s = findTextFirstElement(workElementRevocation, "thisupdate");
 				if (s != null) {
-					thisUpdate = dateFormat.parse(s);
+					thisUpdate = parseDate(s);
 				}
 
 				s = findTextFirstElement(workElementRevocation, "nextupdate");
 				if (s != null) {
-					nextUpdate = dateFormat.parse(s);
+					nextUpdate = parseDate(s);
 				}
 
 				s = findTextFirstElement(workElementRevocation, "revocationtime");
 				if (s != null) {
-					revocationTime = dateFormat.parse(s);
+					revocationTime = parseDate(s);
 				}
 
 				s = findTextFirstElement(workElementRevocation, "downloadtime");
 				if (s != null) {
-					downloadTime = dateFormat.parse(s);
+					downloadTime = parseDate(s);
 				}
 
 				s = findTextFirstElement(workElementRevocation, "nocheck");
@@ -977,6 +986,8 @@ public class SvcSimpleResponse {
 
 		int start = serverXml.indexOf(startTag);
 		int stop = serverXml.indexOf(endTag);
+		if (start < 0 || stop < start)
+			return null;
 				
 		return serverXml.substring(start,stop + endTag.length());
 	}

@@ -203,7 +203,8 @@ public class Crypto {
 			// initialise rsa random number generator
 			/////////////////////////////////		
 			String algo = properties.getProperty("RANDOM");
-			byte[] seed = (byte[]) properties.get("SEED");
+			Object seedEntry = properties.get("SEED");
+			byte[] seed = (seedEntry instanceof String) ? ((String) seedEntry).getBytes() : (byte[]) seedEntry;
 			if (algo == null) {
 				_random = new SecureRandom();
 			} else {

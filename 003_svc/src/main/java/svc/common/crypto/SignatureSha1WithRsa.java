@@ -65,12 +65,13 @@ public class SignatureSha1WithRsa extends SignatureSpi {
 
 		// création d'un buffer pour la signature
 		byte[] finalSignature = (byte[]) null;
-		byte[] bufferSignature = new byte[WrapperOpenssl.MAX_LENGTH_SIGNATURE_RSA];
+		byte[] bufferSignature = new byte[Math.max(WrapperOpenssl.MAX_LENGTH_SIGNATURE_RSA, n.length)];
 
 		int lengthSignature = 0;
 
 		lengthSignature = WrapperOpenssl.callSignSHA1withRSA(n, e, d, p, q,
 				dmp1, dmq1, iqmp, data, bufferSignature);
+		data = null;
 
 		if (lengthSignature == 0) {
 			throw new SignatureException(
@@ -112,6 +113,7 @@ public class SignatureSha1WithRsa extends SignatureSpi {
 
 		int res = 0;
 		res = WrapperOpenssl.callVerifySHA1withRSA(n, e, data, signature);
+		data = null;
 
 		if (res < 0) {
 			throw new SignatureException(
@@ -131,8 +133,7 @@ public class SignatureSha1WithRsa extends SignatureSpi {
 			throw new SignatureException("signature object is not initialized properly");
 		}
 
-		data = new byte[length];
-		System.arraycopy(src, start, data, 0, length);
+		appendData(src, start, length);
 	}
 
 	@Override
@@ -154,6 +155,7 @@ public class SignatureSha1WithRsa extends SignatureSpi {
 		dmp1 = rsaPrivateCrtKey.getPrimeExponentP().toByteArray();
 		dmq1 = rsaPrivateCrtKey.getPrimeExponentQ().toByteArray();
 		iqmp = rsaPrivateCrtKey.getCrtCoefficient().toByteArray();
+		data = null;
 		state = SIGN;
 	}
 
@@ -169,6 +171,7 @@ public class SignatureSha1WithRsa extends SignatureSpi {
 
 		n = rsaPublicKey.getModulus().toByteArray();
 		e = rsaPublicKey.getPublicExponent().toByteArray();
+		data = null;
 		state = VERIFY;
 	}
 
@@ -190,8 +193,17 @@ public class SignatureSha1WithRsa extends SignatureSpi {
 			throw new SignatureException("signature object is not initialized properly");
 		}
 
-		data = new byte[1];
-		data[0] = b;
+		appendData(new byte[] { b }, 0, 1);
+	}
+
+	private void appendData(byte[] src, int start, int length) {
+		int previous = (data == null) ? 0 : data.length;
+		byte[] merged = new byte[previous + length];
+		if (data != null) {
+			System.arraycopy(data, 0, merged, 0, previous);
+		}
+		System.arraycopy(src, start, merged, previous, length);
+		data = merged;
 	}
 
 }

@@ -19,6 +19,7 @@ public class EnvironmentFromDB {
 	private static Logger logger = Logger.getLogger(EnvironmentFromDB.class);
 	private static final String SQL_PARAM_TABLE = "select * from SVCPARAM";
 	private HashMap map = null;
+	private boolean loaded = false;
 
 	private EnvironmentFromDB(Connection con) {
 
@@ -37,6 +38,7 @@ public class EnvironmentFromDB {
 					map.put(meta.getColumnName(i).toUpperCase(),result.getObject(i) );
 				}
 			}
+			this.loaded = true;
 		} catch (SQLException e) {
 			logger.error("mauvaise lecture des paramètres d'initialisation table SVCPARAM",e);
 		} finally {
@@ -52,6 +54,11 @@ public class EnvironmentFromDB {
 				env = new EnvironmentFromDB(con);
 			}
 			DBSource.close(con);
+			if (env != null && !env.loaded) {
+				EnvironmentFromDB failed = env;
+				env = null;
+				return failed;
+			}
 		}
 
 		return env;

@@ -385,7 +385,7 @@ public class Ldap {
 		try {
 			Vector vX509C = getAttributes(ldapDN, "usercertificate"+(v2Compatible?"":";binary"));
 
-			int size = vX509C.size();
+			int size = (vX509C == null) ? 0 : vX509C.size();
 
 			X509Certificate certList[];
 			if (size != 0) {
@@ -431,7 +431,7 @@ public class Ldap {
 					+ LDAP_ROOT_COMMA, "cacertificate"+(v2Compatible?"":";binary"));
 			// pour le moment c'est tout!
 
-			int size = vX509C.size();
+			int size = (vX509C == null) ? 0 : vX509C.size();
 
 			X509Certificate certList[];
 			if (size != 0) {
@@ -611,7 +611,7 @@ public class Ldap {
 		}// end while des attributs
 
 		// S'il n'y a plus aucun certificat utilisateur
-		if (numberOfCertificates == 0) {
+		if (numberOfCertificates == 0 && theUserCertificate != null) {
 			// On detruit le noeud,
 			m_dirctx.destroySubcontext(ldapSubject);
 		}
@@ -1298,6 +1298,13 @@ public class Ldap {
 		catch(Exception ex)
 		{
 		    logger.error(ex.getMessage());
+			_xDn = null;
+			_dn = null;
+			_cn = null;
+			_sn = null;
+			_email = null;
+			_leaf = null;
+			_c = null;
 		}
 	}
 

@@ -623,7 +623,7 @@ public class CAManager
 			CertificateFactory cf = CertificateFactory.getInstance("X.509", "SUN");
 
 			FileInputStream inStream = new FileInputStream(args[0]);
-			X509Certificate cert = (X509Certificate) cf.generateCertificate(inStream);
+			X509Certificate cert = generateX509FromBytes(cf.generateCertificate(inStream).getEncoded());
 			inStream.close();
 
 			Connection con = DBSource.getBackOfficeConnection();

@@ -440,6 +440,9 @@ public final class CRLData {
 		} catch (SQLException e) {
 			logger.error(entete + " probleme dans le renommage TAB_" + idcrl, e);
 			res = false;
+			if (!isTablePresentRevoline(idcertissuer) && createRevoline(idcertissuer)) {
+				updateRevolineForPartialCRL(idcertissuer, idcrl);
+			}
 		} finally {
 			DBSource.close(stmt);
 			DBSource.close(con);
@@ -1128,7 +1131,7 @@ public final class CRLData {
 			res = false;
 		} else if (issuingDP != null) {
 			boolean[] idp = CRLControl.getIssuingDP(crl);
-			res = !idp[3];
+			res = !(idp[0] || idp[1] || idp[3]);
 		} else {
 			res = true;
 		}

@@ -271,13 +271,14 @@ public class CRLManager {
     String entete = new String("updateCRLDates idcrl: " + idcrl + "-- ");
     Date now = new Date();
     String pkix = null;
+    Connection sqlConnection = null;
 
     if (DEBUG) {
       logger.debug(entete + "debut methode updateCRLDates");
     }
 
     try {
-      Connection sqlConnection = DBSource.getFrontOfficeConnection();
+      sqlConnection = DBSource.getFrontOfficeConnection();
 
       sql = new StringBuilder().
       	append("select validity, pollinterval, pkix from policy, ca where ca.idpol = policy.idpol and idca=").
@@ -293,7 +294,7 @@ public class CRLManager {
       Date nextUp = new Date(nextUpdate.getTime());
       Date nextPol = new Date(nextUpdate.getTime());
 
-      if (pkix.equalsIgnoreCase("N")) {
+      if ("N".equalsIgnoreCase(pkix)) {
         if (validity != 0) {
           nextUp.setTime(thisUpdate.getTime() + (long) validity * ONE_HOUR * ONE_MINUTE * ONE_SECONDE);
         }
@@ -319,6 +320,7 @@ public class CRLManager {
     } finally {
     	DBSource.close(rs);
     	DBSource.close(st);
+    	DBSource.close(sqlConnection);
 	}
     if (DEBUG) {
       logger.debug(entete + "fin methode updateCRLDates");

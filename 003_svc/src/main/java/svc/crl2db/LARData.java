@@ -223,6 +223,9 @@ public final class LARData {
 			}
 			ca.setChildren(res);
 		} catch (SQLException e) {
+			logger.error("findChildrenSubCA idca=" + ca.getIdca(), e);
+			if (res == null) res = new Vector<SubCa>();
+			ca.setChildren(res);
 		} finally {
 			DBSource.close(rs);
 			DBSource.close(stmt);

@@ -191,10 +191,7 @@ public final class ACPathVerifier {
 			return ErrorTypes.VERCAC_NO_PATH;
 		}
 		
-		//verification de le avleur ispathterminal
 		Ca lastCa = (Ca) acPathVector.lastElement();
-		if (!lastCa.isRequestedCaTerminal())
-			return ErrorTypes.VERCAC_NON_TERMINAL_AC;
 		
 		int lastPathOrder = lastCa.getPathOrder();
 
@@ -223,6 +220,10 @@ public final class ACPathVerifier {
 		// comme valeur dans son champ pathorder la taille du vecteur moins un.
 		if (lastPathOrder != acPathVector.size() - 1)
 			return ErrorTypes.VERCAC_INCONSISTENT_PATH;
+
+		//verification de le avleur ispathterminal
+		if (vercacError == null && !lastCa.isRequestedCaTerminal())
+			return ErrorTypes.VERCAC_NON_TERMINAL_AC;
 
 		return vercacError;
 	}

@@ -177,6 +177,7 @@ public class JmsCRLFinder implements MessageDrivenBean, MessageListener
         //booleen relance le process de download si true (en cas d'erreur)
         boolean bool = true;
         int count = 1;
+        boolean replied = false;
         j.setStatus(-4);
 
         while(bool)
@@ -275,12 +276,14 @@ public class JmsCRLFinder implements MessageDrivenBean, MessageListener
                     j.setCrlFileName(namefile);
                     j.setStatus(0);
                     responseProcess(msg,j);
+                    replied = true;
                     SnmpTrapper snmpTrap = new SnmpTrapper();
                     snmpTrap.trap("CRLFinder","CRLFinderOK",0, String.valueOf(j.getIdca()),crl.getIssuerDN().toString());
                }
             }  catch (Exception e1)
             {
                     String err_msg = e1.getMessage();
+                    if(!replied) bool = true;
                     logger.warn("ERROR DURING DOWNLOAD CRL: "+getCaCrlId(j)+err_msg,e1);
                     if("ERROR SERVER".equalsIgnoreCase(err_msg)) j.setStatus(-1);
                     else if("CONNECTION ERROR".equalsIgnoreCase(err_msg)) j.setStatus(-2);

@@ -245,7 +245,9 @@ public final class RevocationChecker {
 			stmt.setString(2, issuerDN);
 			stmt.setString( 3, certSerialNumber );
 			stmt.execute(); 
-			downloadTime = new Date( stmt.getTimestamp( 1 ).getTime( ) );
+			Timestamp tdownloadtime = stmt.getTimestamp( 1 );
+			if(tdownloadtime != null){
+				downloadTime = new Date(tdownloadtime.getTime());}
 		} catch (SQLException e) {
 			if (logger.isDebugEnabled())
 				logger.debug("getLcrDownloadTime("+issuerDN+", "+certSerialNumber+") returns null ");

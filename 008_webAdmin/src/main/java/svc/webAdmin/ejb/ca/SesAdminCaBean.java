@@ -502,6 +502,7 @@ public class SesAdminCaBean implements SessionBean{
 
 		} catch (SQLException e) { 
 			logger.error("SQL exception ", e);
+			throw new java.rmi.RemoteException(e.getMessage());
 		} finally {
 			DBSource.close(pstmt);	
 			DBSource.close(con);
@@ -521,6 +522,7 @@ public class SesAdminCaBean implements SessionBean{
 			pstmt.executeUpdate();		
 		} catch(SQLException e) { 
 			logger.error("associateCRLissuer", e);
+			throw new java.rmi.RemoteException(e.getMessage());
 		} finally {
 			DBSource.close(con);	
 			DBSource.close(pstmt);	

@@ -302,7 +302,7 @@ public class SesPCBean implements SessionBean {
 				pc.setNiveau(rs.getInt("niveau"));
 				if (rs.getString("modifComment")!=null)pc.setChangeComment(rs.getString("modifComment"));
 				if (rs.getString("modifUserID")!=null)pc.setChangeUserID(rs.getString("modifUserID"));
-				pc.setChangeDate(new Timestamp(rs.getDate("modifDate").getTime()));
+				if (rs.getTimestamp("modifDate")!=null)pc.setChangeDate(rs.getTimestamp("modifDate"));
 			}
 		}
 		catch (SQLException e) {

@@ -974,6 +974,7 @@ public Hashtable getPV(final String idvp, final String version)
 
     } catch (final SQLException e) {
       logger.error("SQL exception ", e);
+      throw new RemoteException(e.getMessage());
     } finally {
       DBSource.close(rs);
       DBSource.close(st);
@@ -1008,6 +1009,7 @@ public Hashtable getPV(final String idvp, final String version)
       pstmt.setString(2, "Y");
       pstmt.setString(3, idvp);
       pstmt.executeUpdate();
+      DBSource.close(pstmt);
 
       sql =
           "update validationpolicy set isactive=?  where version=? and idvp=?";
@@ -1022,6 +1024,7 @@ public Hashtable getPV(final String idvp, final String version)
 
     } catch (final SQLException e) {
       logger.error("SQL exception ", e);
+      throw new RemoteException(e.getMessage());
     } finally {
       DBSource.close(rs);
       DBSource.close(st);
@@ -1070,7 +1073,7 @@ public Hashtable getPV(final String idvp, final String version)
 
     } catch (final SQLException e) {
       logger.error("SQL exception ", e);
-
+      throw new RemoteException(e.getMessage());
     } finally {
       DBSource.close(rs);
       DBSource.close(st);
@@ -1119,6 +1122,7 @@ public Hashtable getPV(final String idvp, final String version)
 
     } catch (final SQLException e) {
       logger.error("SQL exception ", e);
+      throw new RemoteException(e.getMessage());
     } finally {
       DBSource.close(rs);
       DBSource.close(st);
@@ -1198,6 +1202,7 @@ public Hashtable getPV(final String idvp, final String version)
       pstmt.setString(1, "N");
       pstmt.setString(2, idstrustdom);
       pstmt.executeUpdate();
+      DBSource.close(pstmt);
 
       sql =
           "update vptrustdom set isdefault=?  where idtrustdom=? and idvp=?";
@@ -1212,6 +1217,7 @@ public Hashtable getPV(final String idvp, final String version)
 
     } catch (final SQLException e) {
       logger.error("SQL exception ", e);
+      throw new RemoteException(e.getMessage());
     } finally {
       DBSource.close(rs);
       DBSource.close(st);

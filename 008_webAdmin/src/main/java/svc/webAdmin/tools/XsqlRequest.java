@@ -31,6 +31,16 @@ public class XsqlRequest
     return cryptedPassword;
   }
 
+  private static String escapeXml(String value)
+  {
+    if (value == null)
+    {
+      return null;
+    }
+    return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
+  }
+
   public String insertAdmusr(String iduser, String password) throws Exception
   {
     XSQLDBCli x = new XSQLDBCli();
@@ -53,14 +63,14 @@ public class XsqlRequest
     String encpassword = hashPassword(user[1]);
     
     x.put("data", "<rowset><row>" +
-                  "<iduser>" + user[0] + "</iduser>" +
+                  "<iduser>" + escapeXml(user[0]) + "</iduser>" +
                   "<passwd>" + encpassword + "</passwd>" +
-                  "<name>" + user[2] + "</name>" +
-                  "<firstname>" + user[3] + "</firstname>" +
-                  "<state>" + user [4] + "</state>" +
-                  "<role>" + user [5] + "</role>" +
-                  "<dn>" + user [6] + "</dn>" +
-                  "<email>" + user[7] + "</email>" +
+                  "<name>" + escapeXml(user[2]) + "</name>" +
+                  "<firstname>" + escapeXml(user[3]) + "</firstname>" +
+                  "<state>" + escapeXml(user [4]) + "</state>" +
+                  "<role>" + escapeXml(user [5]) + "</role>" +
+                  "<dn>" + escapeXml(user [6]) + "</dn>" +
+                  "<email>" + escapeXml(user[7]) + "</email>" +
                   "</row></rowset>");
     String res = x.process();
                               

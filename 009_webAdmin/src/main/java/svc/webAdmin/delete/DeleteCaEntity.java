@@ -28,6 +28,7 @@ public class DeleteCaEntity {
 		// regarde si une ac a des activites sur crl ( crlstatus= M pour manual)
 
 		boolean noCrlActivity = true;
+		boolean allDeleted = true;
 
 		for ( int i = 0; i < idcatodelete.size(); i++) {
 			int currentIdca = ((Integer) (idcatodelete.get(i))).intValue();
@@ -43,7 +44,7 @@ public class DeleteCaEntity {
 			// delete des crl de la ca
 			for ( int j = 0; j < idcrltodelete.size(); j++) {
 				int currentcrl = ((Integer) (idcrltodelete.get(j))).intValue();
-				deleteCrl(currentcrl, currentIdca);
+				allDeleted &= deleteCrl(currentcrl, currentIdca);
 			}
 
 
@@ -58,10 +59,10 @@ public class DeleteCaEntity {
 		// on supprime l'arbre
 		for ( int i = 0; i < idcatodelete.size(); i++) {
 			int currentIdca = ((Integer) (idcatodelete.get(i))).intValue();
-			deleteCa(currentIdca);
+			allDeleted &= deleteCa(currentIdca);
 
 		}
-		return true;
+		return allDeleted;
 	}
 
 	private static ArrayList getIdDeleteCAs(int idca) {
@@ -194,7 +195,9 @@ public class DeleteCaEntity {
 			stmt.addBatch(SQL_ICRL);
 			stmt.addBatch(SQL_HCRL);
 			stmt.addBatch(SQL_REQUESTCRL);
-			stmt.addBatch(SQL_REVOLINE);
+			if (isTablePresentRevoline(idca)){
+				stmt.addBatch(SQL_REVOLINE);
+			}
 			stmt.addBatch(SQL_CRL);
 
 			stmt.executeBatch();

@@ -78,6 +78,8 @@ public class ValidPathBuilder
 		String idVp = rs.getString("idvp");
 		int vers = rs.getInt("version");
 		vp = new ValidationPolicy(idVp,vers);
+		this.idvp = idVp;
+		this.version = vers;
 		vp.setName(rs.getString("name"));
 		vp.setIsvalid(rs.getString("isvalid"));
 		vp.setIsactive(rs.getString("isactive"));

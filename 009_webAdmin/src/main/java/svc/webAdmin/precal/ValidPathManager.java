@@ -332,7 +332,7 @@ public final class ValidPathManager {
       stmt = sqlConnection.prepareStatement(sql);
       stmt.setString(1, idPV);
       stmt.setString(2, idTrustdom);
-      rs = stmt.executeQuery();
+      stmt.executeUpdate();
       res = true;
 
     } catch (SQLException e) {

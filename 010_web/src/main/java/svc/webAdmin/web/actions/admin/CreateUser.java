@@ -46,8 +46,10 @@ public class CreateUser extends SecureAction {
 			String mail = request.getParameter("mail");
 			vuser.put("email", mail);
 
-			if (name.equals(""))
+			if (name.equals("")) {
 				getBeanError(request).setFormError("name", "User.errorNameNul");
+				return "/jsp/admin/createUser.jsp";
+			}
 
 			AdminService adminService = new AdminService();
 			adminService.createUser(vuser);

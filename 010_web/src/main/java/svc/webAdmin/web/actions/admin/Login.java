@@ -47,6 +47,10 @@ public class Login implements Action {
 			BeanMessage bm = new BeanMessage(langue);
 			BeanError be = new BeanError(bm);
 
+			HttpSession oldSession = request.getSession(false);
+			if (oldSession != null) {
+				oldSession.invalidate();
+			}
 			HttpSession session = request.getSession(true);
 
 			bi.setIdUser(user);
@@ -71,7 +75,7 @@ public class Login implements Action {
 			return "/jsp/index/index.jsp";
 
 		} else {
-			if (langue.equalsIgnoreCase("fr")) {
+			if ("fr".equalsIgnoreCase(langue)) {
 				request.setAttribute("badlogin", "Connexion refusée : mauvais identifiant ou état suspendu");
 				return "/jsp/admin/connexion.jsp";
 			}

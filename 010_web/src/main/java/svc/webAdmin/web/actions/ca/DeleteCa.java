@@ -29,6 +29,7 @@ public class DeleteCa extends SecureAction {
     }
     catch (RemoteException e) {
       logger.error("unable to delete Ca " + idca, e);
+      isOk = false;
     }
     if (!isOk) {
       getBeanError(request).setError("deleteCa.error.crlprocess");

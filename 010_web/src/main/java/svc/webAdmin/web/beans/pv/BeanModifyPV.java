@@ -29,13 +29,13 @@ public class BeanModifyPV  implements svc.webAdmin.web.metadata.KeyRefObjects {
     return this.ac;
   }
   public String getCommentaire() {
-    return this.commentaire.trim();
+    return this.commentaire == null ? "" : this.commentaire.trim();
   }
   public String getName() {
     return ValidationTools.mettreEnMajuscule(this.name).trim();
   }
   public String getPathLengthConstraint() {
-    return this.pathLengthConstraint.trim();
+    return this.pathLengthConstraint == null ? "" : this.pathLengthConstraint.trim();
   }
   public String getUnknown() {
     return this.unknown;

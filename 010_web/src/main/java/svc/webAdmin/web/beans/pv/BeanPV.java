@@ -15,6 +15,7 @@ public class BeanPV implements KeyRefObjects {
 	public BeanPV() {
 		name = "";
 		ac = "";
+		commentaire = "";
 	}
 
 	/** identifiant de PV */

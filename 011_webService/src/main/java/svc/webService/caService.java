@@ -191,6 +191,9 @@ public class caService {
     }
 
     Vector terminalCaVector = getTerminalAcsforPv(pv);
+    if (terminalCaVector == null) {
+      return null;
+    }
     Date lastCreationDate = getLastCreationDate(pv);
     Date now = new Date();
     caListResponse = new CAListResponse();
@@ -285,6 +288,7 @@ public class caService {
       }
 
     } catch (SQLException e) {
+      logger.error("getTerminalAcsforPv", e);
       return null;
     } finally {
       WSDBSource.close(rs);

@@ -42,6 +42,9 @@ public final class ValidationPolicyManager {
                 .append( "AND upper(isdefault)='Y')" )
                 .toString();
             
+            if ( con == null ) {
+                throw new SQLException( "Connexion a la base indisponible" );
+            }
             st = con.prepareStatement( sql );
             st.setString( 1, idtrustdom );
             rs = st.executeQuery();
@@ -92,6 +95,9 @@ public final class ValidationPolicyManager {
             sql.append(" AND idvp=?");
             sql.append(")");
 			
+            if ( con == null ) {
+                throw new SQLException( "Connexion a la base indisponible" );
+            }
             st = con.prepareStatement( sql.toString() );
             st.setString( 1, idvp );
             st.setString( 2, idtrustdom );

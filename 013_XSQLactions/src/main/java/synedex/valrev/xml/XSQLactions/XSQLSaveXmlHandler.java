@@ -61,6 +61,12 @@ public final class XSQLSaveXmlHandler extends XSQLActionHandlerImpl
     {
       baseDir = baseDir + '/';
     }
+    // un chemin venu d'un parametre de la requete ({@..}) ne remonte pas l'arborescence
+    if (actionElem.getAttribute(BASEDIR).indexOf("{@") >= 0 && hasParentSegment(baseDir))
+    {
+      reportError(actionNode, "Invalid directory " + baseDir);
+      return;
+    }
 
     // check if directory exists,
 
@@ -110,6 +116,12 @@ public final class XSQLSaveXmlHandler extends XSQLActionHandlerImpl
 	}
 
 
+    if (actionElem.getAttribute(OUTFILE).indexOf("{@") >= 0 && hasParentSegment(filename))
+    {
+      reportError(actionNode, "Invalid file name " + filename);
+      return;
+    }
+
     // save to file
     Document doc = actionNode.getOwnerDocument();
 
@@ -148,5 +160,18 @@ public final class XSQLSaveXmlHandler extends XSQLActionHandlerImpl
            // no posted document
            reportStatus(actionNode, "status", "No posted document");
     }
+  }
+
+  private static boolean hasParentSegment(String path)
+  {
+    String[] parts = path.split("[/\\\\]");
+    for (int i = 0; i < parts.length; i++)
+    {
+      if ("..".equals(parts[i]))
+      {
+        return true;
+      }
+    }
+    return false;
   }
 }

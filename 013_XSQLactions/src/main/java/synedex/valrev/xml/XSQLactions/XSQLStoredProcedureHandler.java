@@ -242,6 +242,8 @@ public final class XSQLStoredProcedureHandler extends XSQLActionHandlerImpl
                     (out.getPosition());
 
                 xmldoc=new OracleXMLQuery (conn, rset);
+                max_rows = -1;
+                skip     = 0;
                 String n = Integer.toString(i+1);
 
                /**handle out parm cursors with attribute values **/

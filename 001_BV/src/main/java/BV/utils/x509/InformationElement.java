@@ -266,7 +266,7 @@ public class InformationElement {
    * Length of the element read as a string
    */
   private static String getLength(byte[] decod_element) {
-    int length = (new String(decod_element)).length();
+    int length = decod_element.length;
     String lengthString = "" + length;
     return lengthString;
   }

@@ -127,6 +127,7 @@ public class InformationElement {
 		} catch (ASN1Exception e) {
 		} catch (IOException e) {
 		}
+		if (crlList == null) return v;
 		// s'il reste des CRLs dans la liste
 		if (indice < crlList.size()) { 
 			// récupération de la CRL d'indice "indice"

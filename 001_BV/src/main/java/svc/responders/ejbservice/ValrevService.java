@@ -59,7 +59,7 @@ public class ValrevService {
       return valrev.getXmlOCSPResponse(certx509, validationPolicy);
     } catch (RemoteException e) {
       logger.error("getOCSPResponse",e);
+      throw new RuntimeException(e.getMessage(), e);
     }
-    return null;
   }
 }

@@ -64,6 +64,7 @@ public class VercacService {
       xml = vercac.xmlValidPath(dn, vp, idtrustdom);
     } catch (RemoteException e) {
       logger.error(e, e);
+      throw new RuntimeException(e.getMessage(), e);
     }
     return xml;
   }

@@ -20,7 +20,7 @@ public BeanMessage() {
  * Creates a resource bundle for the given language.
  */
 public BeanMessage(String language) {
-	if(language.equalsIgnoreCase("fr")){
+	if("fr".equalsIgnoreCase(language)){
 		locale = new Locale("fr","FR");
 	} else {
 		locale = new Locale("en", "EN");

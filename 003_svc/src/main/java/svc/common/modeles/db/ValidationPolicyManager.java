@@ -26,6 +26,9 @@ public final class ValidationPolicyManager {
       String sql = "SELECT * FROM validationpolicy "+
           "WHERE upper(isvalid)='V' AND upper(isactive)='Y' AND idvp in "+
           "(SELECT idvp FROM vptrustdom WHERE idtrustdom=? AND upper(isdefault)='Y')";
+			if (con == null) {
+				throw new SQLException("Connexion a la base indisponible");
+			}
 			st = con.prepareStatement(sql);
 			st.setString(1, idtrustdom);
 			rs = st.executeQuery();
@@ -66,6 +69,9 @@ public final class ValidationPolicyManager {
 								 "AND 'FIND'=(SELECT 'FIND' FROM vptrustdom WHERE idtrustdom=?");
 			sql.append(" AND idvp=?");
 			sql.append(")");
+			if (con == null) {
+				throw new SQLException("Connexion a la base indisponible");
+			}
 			st = con.prepareStatement(sql.toString());
 			st.setString(1, idvp);
 			st.setString(2, idtrustdom);

@@ -74,9 +74,10 @@ public class CRLManager {
       Timestamp nextUp, Timestamp nextPoll, String crlnum) throws CRLProcessException {
     boolean res = false;
     PreparedStatement pstmt = null;
+    Connection sqlConnection = null;
 
     try {
-      Connection sqlConnection = DBSource.getFrontOfficeConnection();
+      sqlConnection = DBSource.getFrontOfficeConnection();
       String sql = "Update crl set thisupdate=?, nextupdate=?, nextpoll=?, "
           + "downloadtime=sysdate, crlnum=? "
           + "where idcrl=?";
@@ -98,6 +99,7 @@ public class CRLManager {
       throw new CRLProcessException("updateCRL : erreur");
     } finally {
     	DBSource.close(pstmt);
+    	DBSource.close(sqlConnection);
 	}
 
     return res;
@@ -178,9 +180,10 @@ public class CRLManager {
     boolean res = false;
 
     PreparedStatement pstmt = null;
+    Connection sqlConnection = null;
 
     try {
-      Connection sqlConnection = DBSource.getFrontOfficeConnection();
+      sqlConnection = DBSource.getFrontOfficeConnection();
       String sql = "Insert into hcrl (idcrl, crlnum, basenum, thisupdate, nextupdate, data)"
           + " values (?,?,?,?,?,?)";
       pstmt = sqlConnection.prepareStatement(sql);
@@ -206,6 +209,7 @@ public class CRLManager {
       return res;
     } finally {
     	DBSource.close(pstmt);
+    	DBSource.close(sqlConnection);
     }
 
     res = true;

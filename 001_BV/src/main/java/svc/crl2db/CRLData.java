@@ -415,6 +415,9 @@ public final class CRLData {
     } catch (SQLException e) {
       logger.error(entete + " probleme dans le renommage " + CRLData.TAB + idcrl, e);
       res = false;
+      if (!isTablePresentRevoline(idcertissuer) && createRevoline(idcertissuer)) {
+        updateRevolineForPartialCRL(idcertissuer, idcrl);
+      }
     } finally {
       DBSource.close(stmt);
       DBSource.close(con);

@@ -229,19 +229,19 @@ public class SesVercerBean implements SessionBean {
                     return privateKeyUsagePeriodError;
             }
 
-            // keyCertSign
-            boolean isKeyCertSignEnabled = false;
-            if (ku.length >= 6)
-                isKeyCertSignEnabled = ku[5];
-
-            // crlSign
-            // ignor
-            SVCError basicConstraintsError = 
-                checkBasicConstraints(cert, checkAC,isKeyCertSignEnabled);
-            if (basicConstraintsError != null)
-                return basicConstraintsError;
-
         }
+
+        // keyCertSign
+        boolean isKeyCertSignEnabled = false;
+        if (ku != null && ku.length >= 6)
+            isKeyCertSignEnabled = ku[5];
+
+        // crlSign
+        // ignor
+        SVCError basicConstraintsError = 
+            checkBasicConstraints(cert, checkAC,isKeyCertSignEnabled);
+        if (basicConstraintsError != null)
+            return basicConstraintsError;
 
         // Identification du PC
         String CertificatePolicy = "";

@@ -790,6 +790,7 @@ public class SesPVBean implements SessionBean {
 			pstmt.setString(2,"Y");
 			pstmt.setString(3,idvp);
 			pstmt.executeUpdate();
+			DBSource.close(pstmt);
 
 			sql = "update validationpolicy set isactive=?  where version=? and idvp=?";
 			pstmt =con.prepareStatement(sql);
@@ -841,6 +842,7 @@ public class SesPVBean implements SessionBean {
 		}
 		catch (SQLException e) {
 			logger.error("SQL exception ", e);
+			throw new RemoteException(e.getMessage());
 		}
 		finally {
 			DBSource.close(rs);
@@ -878,6 +880,7 @@ public class SesPVBean implements SessionBean {
 		}
 		catch (SQLException e) {
 			logger.error("SQL exception ", e);
+			throw new RemoteException(e.getMessage());
 		}
 		finally {
 			DBSource.close(rs);
@@ -936,6 +939,7 @@ public class SesPVBean implements SessionBean {
 			pstmt.setString(1, "N");
 			pstmt.setString(2, idstrustdom);
 			pstmt.executeUpdate();
+			DBSource.close(pstmt);
 			sql = "update vptrustdom set isdefault=?  where idtrustdom=? and idvp=?";
 			pstmt =con.prepareStatement(sql);
 			pstmt.setString(1, "Y");
@@ -946,6 +950,7 @@ public class SesPVBean implements SessionBean {
 		}
 		catch (SQLException e) {
 			logger.error("SQL exception ", e);
+			throw new RemoteException(e.getMessage());
 		}
 		finally {
 			DBSource.close(rs);

@@ -71,12 +71,12 @@ public class ValidationPkcs7TspTest {
 		tsa = Pki.sign(g, ac);
 	}
 
-	/** SignedData (DER) signe par la TSA, de contenu TSTInfo de nom de TSA tsaName. */
+	/** SignedData (DER) signe par la TSA, de contenu TSTInfo de nom de TSA tsaName (absent si null). */
 	private static byte[] jeton(String tsaName) throws Exception {
 		MessageImprint mi = new MessageImprint(new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256),
 				MessageDigest.getInstance("SHA-256").digest("document".getBytes()));
 		byte[] tst = new TSTInfo(new DERObjectIdentifier(Pki.POLICY), mi, new DERInteger(42), new DERGeneralizedTime(new Date()),
-				new Accuracy(new DERInteger(1), null, null), null, new DERInteger(7), new GeneralName(GeneralName.dNSName, tsaName), null)
+				new Accuracy(new DERInteger(1), null, null), null, new DERInteger(7), tsaName == null ? null : new GeneralName(GeneralName.dNSName, tsaName), null)
 				.getDEREncoded();
 		ASN1EncodableVector attrs = new ASN1EncodableVector();
 		attrs.add(attribute(CMSAttributes.contentType, PKCSObjectIdentifiers.id_ct_TSTInfo));
@@ -118,6 +118,10 @@ public class ValidationPkcs7TspTest {
 		Vector<String> ids = new Vector<String>();
 		assertEquals(0, check(jeton("tsa.exemple.fr"), ids));
 		assertEquals("[Information 144]", ids.toString()); // accuracy : 1 seconde
+		// nom de TSA absent : champ optionnel, non controle
+		ids.clear();
+		assertEquals(0, check(jeton(null), ids));
+		assertEquals("[Information 144]", ids.toString());
 	}
 
 	@Test

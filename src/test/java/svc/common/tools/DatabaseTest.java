@@ -153,6 +153,8 @@ public class DatabaseTest {
 		assertEquals(ErrorTypes.VERCAC_NO_PATH, ACPathVerifier.checkAcPathErrors(ACPathVerifier.getAcPathVector(String.valueOf(fille), vp, 2, dc)));
 		st.executeUpdate("update ca set larstatus='R' where idca=" + racine);
 		assertEquals(ErrorTypes.VERCAC_ONE_REVOKED_AC, ACPathVerifier.checkAcPathErrors(ACPathVerifier.getAcPathVector(String.valueOf(fille), vp, 1, dc)));
+		// AC non terminale revoquee : chemin refuse aussi pour un certificat d'AC
+		assertFalse(ACPathVerifier.isAcPathValidForAcCert(String.valueOf(racine), vp, 1, dc));
 	}
 
 	@Test

@@ -193,6 +193,14 @@ public class CRLProcessTest {
 			annuaire.shutDown(true);
 		}
 		assertEquals(new TreeSet<String>(Arrays.asList("14", "15")), revoquees(idca));
+
+		// partition des seuls porteurs (onlyContainsUserCerts) : 16 ajoute, les lignes des autres LCR restent
+		g = lcr(racine, t + 50000L, 4);
+		g.addExtension(X509Extensions.IssuingDistributionPoint, true, new IssuingDistributionPoint(null, true, false, null, false, false));
+		g.addCRLEntry(BigInteger.valueOf(16), new Date(t), 1);
+		aRecharger(crlm.insertCRL(idca, publier("u" + idca + ".crl", g, racine.keys.getPrivate()), "V2", "porteurs", "P", 0));
+		process.traiterCycle(0, 2000, 500);
+		assertEquals(new TreeSet<String>(Arrays.asList("14", "15", "16")), revoquees(idca));
 	}
 
 	/** URL injoignable (-2) et LCR mal signee (-3) : statut du finder dans la ligne de la LCR. */

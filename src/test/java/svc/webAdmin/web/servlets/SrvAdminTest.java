@@ -1,5 +1,6 @@
 package svc.webAdmin.web.servlets;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -80,6 +81,14 @@ public class SrvAdminTest {
 		String index = login("admin", "admin");
 		assertTrue(index.contains("action=menu0") && index.contains("action=menu2") && !index.contains("action=menu4"));
 		assertTrue(post("action", "menu0").contains("action=createUser"));
+		// la session ouverte avant la connexion est remplacee a la connexion
+		CookieManager cookies = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+		CookieHandler.setDefault(cookies);
+		post("action", "searchUser");
+		String avant = cookies.getCookieStore().getCookies().toString();
+		assertTrue(avant.contains("JSESSIONID"));
+		post("action", "login", "user", "admin", "password", "admin", "langue", "fr");
+		assertFalse(avant.equals(cookies.getCookieStore().getCookies().toString()));
 	}
 
 	@Test
@@ -89,6 +98,9 @@ public class SrvAdminTest {
 		assertTrue(post("action", "createUser", "user", id, "password", "secret", "name", "Testeur", "firstName", "Jean",
 				"state", "A", "role", "E", "receivedMail", "N", "mail", "t@localhost").contains("Utilisateur créé"));
 		assertTrue(post("action", "listUser", "name", "testeur", "state", "", "role", "E").contains(">" + id + "</a>"));
+		// nom vide : erreur du formulaire, utilisateur non cree
+		assertFalse(post("action", "createUser", "user", id + "V", "password", "secret", "name", "", "firstName", "Jean",
+				"state", "A", "role", "E", "receivedMail", "N", "mail", "t@localhost").contains("Utilisateur créé"));
 		assertTrue(post("action", "listLog", "iduser", "ADMIN", "date", "").contains("Création utilisateur=" + id));
 		// le nouvel utilisateur se connecte, puis est suspendu : connexion refusee
 		assertTrue(login(id, "secret").contains("action=menu4"));

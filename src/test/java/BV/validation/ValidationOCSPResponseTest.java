@@ -67,12 +67,12 @@ public class ValidationOCSPResponseTest {
 		assertEquals("[]", errors.toString());
 
 		ext.add(date);
-		ext.add(date); // extension repetee (S-03)
+		ext.add(date); // extension repetee
 		assertEquals(RETURN_CODE.INVALID_EXTENSION.getValue(), check(ca, ext, errors));
 		assertEquals("[221]", errors.toString());
 
 		ext.clear();
-		ext.add(new X509Extension(true, date.getValue())); // invalidityDate critique (S-04)
+		ext.add(new X509Extension(true, date.getValue())); // invalidityDate critique
 		errors.clear();
 		assertEquals(RETURN_CODE.INVALID_EXTENSION_CRITICITY.getValue(), check(ca, ext, errors));
 		assertEquals("[200]", errors.toString());

@@ -49,7 +49,7 @@ public class ClientSvcTest {
 		assertEquals(0, r.getErrorCode());
 		assertEquals(0, r.getCertStatus());
 		assertEquals(2, r.getCertpath().size()); // racine, ac
-		// VERCER : regle KeyUsage du profil de la PC (BV), EKU hors de la liste de la PV (S-11)
+		// VERCER : regle KeyUsage du profil de la PC (BV), EKU hors de la liste de la PV
 		assertEquals(RETURN_CODE.INVALID_EXTENSION_VALUE.getValue(), valide(m.nonConforme, m.pv, "rejected").getErrorCode());
 		assertEquals(213, valide(m.eku, m.pv, "rejected").getErrorCode());
 		// certificat d'AC (cA) sans KeyUsage presente comme porteur : contraintes de base controlees (218)

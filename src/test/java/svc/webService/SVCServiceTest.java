@@ -117,7 +117,7 @@ public class SVCServiceTest {
 		assertArrayEquals(lcr, l[0].getLcrContent());
 	}
 
-	/** getPCinfoFromPC lit PCPARAM ; getVPCPFromCA rend tous les couples (PC, PV) de l'AC (S-25, S-26). */
+	/** getPCinfoFromPC lit PCPARAM ; getVPCPFromCA rend tous les couples (PC, PV) de l'AC. */
 	@Test
 	public void politiquesDeCertification() throws Exception {
 		WS_PC p = proxy.getPCinfoFromPC(pc);

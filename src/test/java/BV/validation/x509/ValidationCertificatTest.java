@@ -65,7 +65,7 @@ public class ValidationCertificatTest {
 		java.security.cert.X509Certificate ee = Pki.ee(Pki.dn("Jean Dupont"), Pki.keys().getPublic(), ac, BigInteger.valueOf(1001));
 		assertEquals(0, check(ee, "EF", errors));
 		assertEquals(0, check(ac.cert, "AC", errors));
-		assertEquals(0, check(root.cert, "AC", errors)); // auto-emis : AKI = SKI (S-07)
+		assertEquals(0, check(root.cert, "AC", errors)); // auto-emis : AKI = SKI
 		assertEquals(0, check(ee, "EF", PRIS_V2, errors)); // regles v2.2
 		assertTrue(errors.toString(), errors.isEmpty());
 

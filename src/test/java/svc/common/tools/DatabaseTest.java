@@ -215,7 +215,7 @@ public class DatabaseTest {
 		byte[] requete = g.generate().getEncoded();
 		TBSRequest tbs = PiloteTransformation.convertBinaryToOcspRequest(new ByteArrayInputStream(requete)).getTBSRequest();
 		assertNull(PiloteTransformation.convertBinaryToOcspRequest(new ByteArrayInputStream(requete, 0, 20))); // tronquee
-		assertEquals(String.valueOf(idca), CAManager.getIssuerCaIdfromHashCATable(tbs.getCertID(0))); // S-12
+		assertEquals(String.valueOf(idca), CAManager.getIssuerCaIdfromHashCATable(tbs.getCertID(0)));
 
 		List reponses = RevocationChecker.validate(tbs);
 		SingleResponse revoque = (SingleResponse) reponses.get(0);

@@ -137,7 +137,7 @@ public class CRLProcessTest {
 		long t = System.currentTimeMillis() / 1000 * 1000 - 60000L;
 		X509V2CRLGenerator g = lcr(racine, t, 1);
 		g.addCRLEntry(BigInteger.valueOf(11), new Date(t), 1);
-		g.addCRLEntry(BigInteger.valueOf(12), new Date(t), 10); // S-15
+		g.addCRLEntry(BigInteger.valueOf(12), new Date(t), 10);
 		g.addCRLEntry(fille.cert.getSerialNumber(), new Date(t), 2);
 		String nom = "c" + idca + ".crl";
 		CRLManager crlm = new CRLManager(con);
@@ -153,7 +153,7 @@ public class CRLProcessTest {
 		assertEquals(avant + 60 * 60000L, rs.getTimestamp(1).getTime(), 60000L);
 		assertEquals("1", rs.getString(2));
 		assertEquals("T", ligne("select status from requestcrl where processdate is not null and idcrl=" + idcrl));
-		assertEquals("R E", ligne("select larstatus || ' ' || status from ca where idca=" + idfille)); // S-16
+		assertEquals("R E", ligne("select larstatus || ' ' || status from ca where idca=" + idfille));
 		assertTrue(new File(env.getPathCRLWebArchive() + "/" + idca, ligne("select data from hcrl where idcrl=" + idcrl)).isFile());
 
 		g = lcr(racine, t + 30000L, 2);

@@ -72,7 +72,7 @@ public class SrvAdminPolitiquesTest {
 
 		String[] pv = { "vercer", "N", "valrev", "N", "sigrep", "N", "ac", "N", "unknown", "R", "pathLengthconstraint", "", "commentaire", "essai" };
 		assertTrue(post(concat(pv, "action", "createPV", "name", "PV " + n, "vercac", "Y")).contains("VERCAC : chemins à pré-calculer"));
-		// le message VERCAC ne reste pas pour la creation suivante (S-19)
+		// le message VERCAC ne reste pas pour la creation suivante
 		assertTrue(post(concat(pv, "action", "createPV", "name", "PVB " + n, "vercac", "N")).contains("créée (à valider)"));
 		String idvp = trouver("idvp=([0-9.]+)%3B1&action=detailPV", post("action", "listPV", "name", "PV " + n, "oid", "", "isvalid", "", "isactive", ""));
 		assertTrue(post("action", "linkDCtoPV", "idvp", idvp, "iddc", idtrustdom).contains("Association de DC à la PV enregistrée"));
@@ -97,7 +97,7 @@ public class SrvAdminPolitiquesTest {
 		DBSource.close(st);
 		DBSource.close(con);
 
-		// premiere activation : message de succes (S-20), fichiers XML signes de validation et d'activation
+		// premiere activation : message de succes, fichiers XML signes de validation et d'activation
 		assertTrue(post("action", "activatePV", "idvp", idvp + ";1").contains("Politique activée"));
 		for (String rep : new String[] { "validation", "activation" }) {
 			assertTrue(rep, new File("work/pv/" + rep).list((d, f) -> f.startsWith("PV_" + n + "_")).length == 1);

@@ -89,7 +89,7 @@ public class Validation {
 		/*
 		 * Partie Contrôle Général
 		 */
-		int objectTypeDetected = 10;
+		int objectTypeDetected = ObjectType.UNRECOGNIZED_INPUT_FORMAT;
 
 		/*
 		 * Contrôle Général
@@ -126,7 +126,7 @@ public class Validation {
 		 * Contrôle Certificat x509
 		 */
 
-		if (objectType == 0 || objectType == 1 || objectType == 3 || objectType == 6) {
+		if (objectType == ObjectType.X509_END_ENTITY || objectType == ObjectType.X509_CA || objectType == ObjectType.X509_CA_SIGN_CRL || objectType == ObjectType.AUTO_DETECT) {
 			try {
 				logger.debug("Cas X509Certificate");
 
@@ -134,7 +134,7 @@ public class Validation {
 				cert = FormatType.getX509Certificate(decod_element);
 
 				String typeCert = typeCertificat(cert, objectType);
-				if (typeCert.equals("EF") && objectType == 6) {
+				if (typeCert.equals("EF") && objectType == ObjectType.AUTO_DETECT) {
 					return RETURN_CODE.INVALID_AUTO_EE.getValue();
 				}
 				objectTypeDetected = ObjectType.getIntFromStrinForCert(typeCert);
@@ -143,7 +143,7 @@ public class Validation {
 			catch (Throwable e) {
 
 				logger.debug("Exception dans le traitement", e);
-				if (objectTypeDetected != 10) {
+				if (objectTypeDetected != ObjectType.UNRECOGNIZED_INPUT_FORMAT) {
 					results.add(new ValidationResults("Erreur", 244, "Un élément dans le format du certificat ne peut être traité et provoque une erreur", 27));
 					status_error = RETURN_CODE.INVALID_INPUT_FORMAT.getValue();
 				}
@@ -157,13 +157,13 @@ public class Validation {
 		 * Contrôle CRL
 		 */
 
-		if (status_error == RETURN_CODE.UNRECOGNIZED_INPUT_FORMAT.getValue() && objectType == 6 || objectType == 2) {
+		if (status_error == RETURN_CODE.UNRECOGNIZED_INPUT_FORMAT.getValue() && objectType == ObjectType.AUTO_DETECT || objectType == ObjectType.X509_CRL) {
 			try {
 				logger.debug("Cas crl");
 
 				X509Crl crl;
 				crl = FormatType.getX509CRL(decod_element);
-				objectTypeDetected = 2;
+				objectTypeDetected = ObjectType.X509_CRL;
 				status_error = ValidationX509CRL.check(crl, prop, results);
 
 			}
@@ -178,18 +178,18 @@ public class Validation {
 		 */
 
 		if (status_error == RETURN_CODE.UNRECOGNIZED_INPUT_FORMAT.getValue()
-				&& (objectType == 6 || objectType == 5 || objectType == 3 || objectType == 2)) {
+				&& (objectType == ObjectType.AUTO_DETECT || objectType == ObjectType.TSP_TOKEN || objectType == ObjectType.X509_CA_SIGN_CRL || objectType == ObjectType.X509_CRL)) {
 			try {
 				logger.debug("Cas pkcs7");
 
 				SignedData1 tstc;
 
-				if (objectType == 6 || objectType == 5) {
+				if (objectType == ObjectType.AUTO_DETECT || objectType == ObjectType.TSP_TOKEN) {
 					try {
 						logger.debug("tsp");
 						tstc = FormatType.getTSTInfoContent(decod_element);
 						status_error = ValidationTsp.check(tstc, prop, results);
-						objectTypeDetected = 5;
+						objectTypeDetected = ObjectType.TSP_TOKEN;
 					}
 					catch (ASN1Exception e) {
 						String description = detectStepInvalidDecoding(e);
@@ -197,7 +197,7 @@ public class Validation {
 						if (description.equals("Le format de la structure TSTInfo est invalide") || description.equals("Le PKCS7 signé ne contient pas de structure TSTInfo")
 								|| description.equals("Le PKCS7 signé a une structure invalide")) {
 							results.add(new ValidationResults("Erreur", 242, description, 80));
-							objectTypeDetected = 5;
+							objectTypeDetected = ObjectType.TSP_TOKEN;
 							logger.debug("Exception dans le traitement:" + description, e);
 						}
 						if (description.equals("Le format de la structure TSTInfo est invalide")) {
@@ -256,13 +256,13 @@ public class Validation {
 		/*
 		 * Contrôle ocsp
 		 */
-		if (status_error == RETURN_CODE.UNRECOGNIZED_INPUT_FORMAT.getValue() && objectType == 6 || objectType == 4) {
+		if (status_error == RETURN_CODE.UNRECOGNIZED_INPUT_FORMAT.getValue() && objectType == ObjectType.AUTO_DETECT || objectType == ObjectType.OCSP_TOKEN) {
 			try {
 				logger.debug("Cas ocsp");
 
 				OCSPResponse ocsp;
 				ocsp = FormatType.getOCSP(decod_element);
-				objectTypeDetected = 4;
+				objectTypeDetected = ObjectType.OCSP_TOKEN;
 				results.clear();
 				status_error = ValidationOCSPResponse.check(ocsp, prop, results);
 
@@ -270,8 +270,8 @@ public class Validation {
 			catch (Exception e) {
 				logger.debug("Exception dans le traitement", e);
 				status_error = RETURN_CODE.UNRECOGNIZED_INPUT_FORMAT.getValue(); // Erreur lors de la détection et du traitement du type de l'objet
-				if (objectType == 6) {
-					objectTypeDetected = 10;
+				if (objectType == ObjectType.AUTO_DETECT) {
+					objectTypeDetected = ObjectType.UNRECOGNIZED_INPUT_FORMAT;
 				}
 			}
 			logger.debug("status_error apres ocsp: " + status_error);
@@ -288,7 +288,7 @@ public class Validation {
 		 */
 		objectTypeTab.set(0, objectTypeDetected);
 		logger.debug("objectTypeTab.get(0) : " + ObjectType.getDescription(objectTypeTab.get(0)));
-		if (objectType == 6) {
+		if (objectType == ObjectType.AUTO_DETECT) {
 			logger.debug("\n*********************************************************************");
 			logger.debug("Type d'objet détecté : " + ObjectType.getDescription(objectTypeDetected));
 			logger.debug("*********************************************************************");
@@ -322,7 +322,7 @@ public class Validation {
 		 * Type du certificat
 		 */
 		/* Pour un autodetect, on regarde si le certificat a l'air d'une AC ou d'un EF */
-		if (objectType == 6) {
+		if (objectType == ObjectType.AUTO_DETECT) {
 
 			boolean[] ku = cert.getKeyUsage();
 			if (ku != null) {
@@ -361,13 +361,13 @@ public class Validation {
 			}
 		}
 		else {
-			if (objectType == 0) {
+			if (objectType == ObjectType.X509_END_ENTITY) {
 				res = "EF";
 			}
-			if (objectType == 1) {
+			if (objectType == ObjectType.X509_CA) {
 				res = "AC";
 			}
-			if (objectType == 3) {
+			if (objectType == ObjectType.X509_CA_SIGN_CRL) {
 				res = "ACCRL";
 			}
 		}

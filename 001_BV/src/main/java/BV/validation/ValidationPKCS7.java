@@ -48,8 +48,8 @@ public class ValidationPKCS7 {
 		Vector<X509Certificate> certList = FormatType.getCertList(decod_element);
 
 		if (indice < certList.size()) {
-			X509Certificate cert = (X509Certificate) certList.get(indice);
-			int objectType = 6;
+			X509Certificate cert = certList.get(indice);
+			int objectType = ObjectType.AUTO_DETECT;
 			String typeCert = Validation.typeCertificat(cert, objectType);
 			objectTypeTab.set(0, ObjectType.getIntFromStrinForCert(typeCert));
 			status = ValidationX509Certificatev23.check(cert, typeCert, prop, results);
@@ -81,10 +81,10 @@ public class ValidationPKCS7 {
 		byte[] decod_element = FormatType.elementFormat(element);
 		List<X509Crl> crlList = FormatType.getCrlList(decod_element);
 
-		objectTypeTab.set(0, 2);
+		objectTypeTab.set(0, ObjectType.X509_CRL);
 
 		if (indice < crlList.size()) {
-			X509Crl crl = (X509Crl) crlList.get(indice);
+			X509Crl crl = crlList.get(indice);
 			status = ValidationX509CRL.check(crl, prop, results);
 		}
 

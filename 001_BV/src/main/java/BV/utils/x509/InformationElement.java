@@ -61,7 +61,7 @@ public class InformationElement {
     catch (ASN1Exception e1) {} 
     catch (IOException e1) {}
     if (certList != null && indice < certList.size()) {
-      X509Certificate cert = (X509Certificate) certList.elementAt(indice);
+      X509Certificate cert = certList.elementAt(indice);
       byte[] certEncoded = null;
       try {
         certEncoded = cert.getEncoded();

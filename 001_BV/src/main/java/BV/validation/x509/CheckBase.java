@@ -204,7 +204,7 @@ public class CheckBase {
 
       // Comparison between signature field AlgOid and signatureAlgorithm field
 
-      if (!(sigAlgOid.toString().equals(sb.toString()))) {
+      if (!(sigAlgOid.equals(sb.toString()))) {
         element =
             "OID de l'algorithme du champ signature : " + sb + " - OID de l'algorithme du champ signatureAlgorithm : " +
             sigAlgOid;

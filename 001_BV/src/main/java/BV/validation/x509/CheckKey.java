@@ -1,5 +1,6 @@
 package BV.validation.x509;
 
+import BV.parsing.Constants;
 import BV.parsing.PrisProperties;
 import BV.parsing.PropertyLoader;
 import BV.parsing.ValidationResults;
@@ -183,7 +184,7 @@ public class CheckKey {
                 boolean dataEncipherment = keyUsage[3];
 
                 if (keyEncipherment && dataEncipherment) {
-                    if (pubExp.compareTo(BigInteger.valueOf(65536)) <= 0) {
+                    if (pubExp.compareTo(BigInteger.valueOf(Constants.RSA_PUB_EXP_FOR_ENC_MIN_VALUE)) <= 0) {
                         String element = "Valeur de l'exposant public : " + pubExp.longValue();
                         internalResults.add(new ValidationResults("Erreur",
                                 325, element, 28)	);

@@ -60,7 +60,7 @@ public class InformationElement {
 		// s'il reste des certificats dans la liste
 		if (indice < certList.size()) { 
 			// récupération du certificat d'indice "indice"
-			codec.x509.X509Certificate cert = (codec.x509.X509Certificate) certList.elementAt(indice); 
+			codec.x509.X509Certificate cert = certList.elementAt(indice); 
 
 			byte[] certEncoded = (byte[]) null;
 			try {
@@ -96,7 +96,7 @@ public class InformationElement {
 		info.add(1, issuerDN.toString());
 
 		// récupération du numéro de série
-		BigInteger sn = (BigInteger) cert.getSerialNumber();
+		BigInteger sn = cert.getSerialNumber();
 		String snString = "" + sn;
 		info.add(2, snString);
 
@@ -131,7 +131,7 @@ public class InformationElement {
 		// s'il reste des CRLs dans la liste
 		if (indice < crlList.size()) { 
 			// récupération de la CRL d'indice "indice"
-			X509Crl crl = (X509Crl) crlList.get(indice); 
+			X509Crl crl = crlList.get(indice); 
 
 			byte[] crlEncoded = (byte[]) null;
 			try {

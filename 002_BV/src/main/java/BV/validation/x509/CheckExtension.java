@@ -2026,7 +2026,7 @@ public class CheckExtension {
 
 		// présence du champ dateOfBirth non testée.
 		for (int i = 0; i < l.size(); i++) {
-			Attribute att = (Attribute) l.get(i);
+			Attribute att = l.get(i);
 			String oid = att.getOID().toString();
 			logger.debug("OID n°" + i + " : " + oid);
 

@@ -139,8 +139,7 @@ public class CheckDNv23 {
 
 			// verification du champ ou
 			if (inputDN.isKeyPresent( "OU" )){
-				Vector values = new Vector();
-				values = (Vector)inputDN.getValuesFromKey( "OU" );					
+				Vector values = inputDN.getValuesFromKey( "OU" );					
 
 
 				if (values == null ) {

@@ -1,5 +1,6 @@
 package BV.validation.x509.v23;
 
+import BV.parsing.Constants;
 import BV.parsing.PrisProperties;
 import BV.parsing.PropertyLoader;
 import BV.parsing.ValidationResults;
@@ -233,7 +234,7 @@ if (keyUsage!=null)
 	boolean keyEncipherment=keyUsage[2];
 	boolean dataEncipherment=keyUsage[3];
 
-	if ((keyEncipherment) && (dataEncipherment) && (pubExp.compareTo(BigInteger.valueOf(65536))<=0))
+	if ((keyEncipherment) && (dataEncipherment) && (pubExp.compareTo(BigInteger.valueOf(Constants.RSA_PUB_EXP_FOR_ENC_MIN_VALUE))<=0))
 	{
 	String element="Valeur de l'exposant public : "+ pubExp.longValue();
             internalResults.add(new ValidationResults("Erreur",325,element,28));

@@ -771,7 +771,7 @@ public final class CRLData {
     }
     if (!ret) {
       SnmpTrapper trapper = new SnmpTrapper();
-      trapper.trap("CRLProcess", "processmajlcr", 1, String.valueOf(idca), crl.getIssuerDN()
+      trapper.trap("CRLProcess", "processmajlcr", SnmpTrapper.WARNING, String.valueOf(idca), crl.getIssuerDN()
           .toString());
     }
     if (DEBUG) {
@@ -787,12 +787,12 @@ public final class CRLData {
     String crlnum = bicrlnum.toString();
     Date thisUpdate = crl.getThisUpdate();
     Date nextUpdate = crl.getNextUpdate();
-    boolean boo1 = CRLManager.insertHCRL(idcrl, crlnum, baseNumInt.toString(),
+    boolean hcrlInserted = CRLManager.insertHCRL(idcrl, crlnum, baseNumInt.toString(),
         new Timestamp(thisUpdate.getTime()),
         new Timestamp(nextUpdate.getTime()),
         filename);
-    boolean boo2 = CRLManager.updateCRLDates(idcrl, idca, thisUpdate, nextUpdate, crlnum);
-    if (boo1 && boo2) {
+    boolean crlDatesUpdated = CRLManager.updateCRLDates(idcrl, idca, thisUpdate, nextUpdate, crlnum);
+    if (hcrlInserted && crlDatesUpdated) {
       return true;
     }
     return false;

@@ -388,7 +388,7 @@ public class CAManager
 	{
 		PreparedStatement pstmt = null;
 		String query = "select data from ca where idca = ?";
-		byte[] dataByte = (byte[]) null;
+		byte[] dataByte = null;
 		ResultSet rs = null;
 		try
 		{
@@ -417,7 +417,7 @@ public class CAManager
 	{
 		PreparedStatement pstmt = null;
 		String query = "select data,iscrlpublisher from ca where dn = ? and iscrlpublisher='N'";
-		byte[] dataByte = (byte[]) null;
+		byte[] dataByte = null;
 		ResultSet rs = null;
 		try
 		{

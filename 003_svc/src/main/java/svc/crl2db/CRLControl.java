@@ -166,7 +166,7 @@ public final class CRLControl
     }
     catch (NoSuchAlgorithmException e)
     {
-      new SnmpTrapper().trap("CRLProcess","processnosignaturealgorithm",1, String.valueOf(idca),dn);      
+      new SnmpTrapper().trap("CRLProcess","processnosignaturealgorithm",SnmpTrapper.WARNING, String.valueOf(idca),dn);      
       isClean = false;
       logger.error("verifySignatureCRL", e);
     }
@@ -182,7 +182,7 @@ public final class CRLControl
     }
     finally
     {
-      if (!isClean) new SnmpTrapper().trap("CRLProcess","processbadsignature",1, String.valueOf(idca),dn);
+      if (!isClean) new SnmpTrapper().trap("CRLProcess","processbadsignature",SnmpTrapper.WARNING, String.valueOf(idca),dn);
     }
 
 	  if (DEBUG)	logger.debug("fin methode verifySignatureCRL");

@@ -830,7 +830,7 @@ public final class CRLData {
 		}
 		if (!ret) {
 			SnmpTrapper tr = new SnmpTrapper();
-			tr.trap("CRLProcess", "processmajlcr", 1, String.valueOf(idca), crl.getIssuerDN().toString());
+			tr.trap("CRLProcess", "processmajlcr", SnmpTrapper.WARNING, String.valueOf(idca), crl.getIssuerDN().toString());
 		}
 		if (DEBUG) {
 			logger.debug(entete + "fin methode importCRL pour idcrl= " + idcrl);
@@ -844,12 +844,12 @@ public final class CRLData {
 		String crlnum = bicrlnum.toString();
 		Date thisUpdate = crl.getThisUpdate();
 		Date nextUpdate = crl.getNextUpdate();
-		boolean boo1 = CRLManager.insertHCRL(idcrl, crlnum,
+		boolean hcrlInserted = CRLManager.insertHCRL(idcrl, crlnum,
 				baseNumInt.toString(), new Timestamp(thisUpdate.getTime()),
 				new Timestamp(nextUpdate.getTime()), filename);
-		boolean boo2 = CRLManager.updateCRLDates(idcrl, idca, thisUpdate,
+		boolean crlDatesUpdated = CRLManager.updateCRLDates(idcrl, idca, thisUpdate,
 				nextUpdate, crlnum);
-		if (boo1 && boo2) {
+		if (hcrlInserted && crlDatesUpdated) {
 			return true;
 		} else {
 			return false;
@@ -908,7 +908,7 @@ public final class CRLData {
 				Date rdate = null;
 				BigInteger sn = null;
 				int reason = 0;
-				byte[] value = (byte[])null;
+				byte[] value = null;
 				
 				while (iterator.hasNext()) {
 					entry = (X509CRLEntry)iterator.next();
@@ -1025,7 +1025,7 @@ public final class CRLData {
 				Date rdate = null;
 				BigInteger sn = null;
 				int reason = 0;
-				byte[] value = (byte[])null;
+				byte[] value = null;
 				
 				while (iterator.hasNext()) {
 					entry = (X509CRLEntry)iterator.next();

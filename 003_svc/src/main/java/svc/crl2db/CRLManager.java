@@ -9,6 +9,8 @@ import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.Date;
 
+import oracle.jdbc.OracleTypes;
+
 import org.apache.log4j.Logger;
 
 import svc.common.tools.ClientBasicConfigurator;
@@ -233,7 +235,7 @@ public class CRLManager {
     try {
       String query = "{ call ? := CRLInfo.getListTypeCRLFromCA(?) }";
       stmt = aSqlConnection.prepareCall(query);
-      stmt.registerOutParameter(1, -10); // curseur oracle
+      stmt.registerOutParameter(1, OracleTypes.CURSOR);
       stmt.setInt(2, idca);
       stmt.execute();
       rs = (ResultSet) stmt.getObject(1);

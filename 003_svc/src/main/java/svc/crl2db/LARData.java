@@ -53,13 +53,13 @@ public final class LARData {
 		if (ca.isRoot()) {
 			boolean res = processCertRootCaInCrl(ca, idcrl);
 			if (res) {
-				new SnmpTrapper().trap("CRLProcess", "processrevokedacincrl", 1, String.valueOf(idcertissuer), crl.getIssuerDN().toString());
+				new SnmpTrapper().trap("CRLProcess", "processrevokedacincrl", SnmpTrapper.WARNING, String.valueOf(idcertissuer), crl.getIssuerDN().toString());
 				return true;
 			}
 		}
 		boolean res = processCertSubCaInCrl(ca.getChildren(), idcrl, idcertissuer);
 		if (res) {
-			new SnmpTrapper().trap("CRLProcess", "processrevokedacincrl", 1, String.valueOf(idcertissuer), crl.getIssuerDN().toString());
+			new SnmpTrapper().trap("CRLProcess", "processrevokedacincrl", SnmpTrapper.WARNING, String.valueOf(idcertissuer), crl.getIssuerDN().toString());
 			return true;
 		}
 		return false;

@@ -152,7 +152,7 @@ public final class DBSource {
 			trapper.trap(
 					"BDfrontoffice",
 					"svcresponderbddconnect",
-					2);
+					SnmpTrapper.CRITICAL);
 		}
 		return c;
 	}
@@ -171,7 +171,7 @@ public final class DBSource {
 			SnmpTrapper trapper = new SnmpTrapper();
 			trapper.trap("BDbackoffice",
 					"crlprocessbddconnect",
-					2);
+					SnmpTrapper.CRITICAL);
 		}
 		return c;
 	}

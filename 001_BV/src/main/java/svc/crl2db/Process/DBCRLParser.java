@@ -46,8 +46,8 @@ public class DBCRLParser {
 		// des constantes
 		long s=1000; //millisecondes par seconde
 		long h=3600; //secondes par heure
-		long ho = Long.parseLong(Integer.toString(hour));
-		return ho*h*s;
+		long hours = hour;
+		return hours*h*s;
 	}
 	
 	/**
@@ -61,8 +61,8 @@ public class DBCRLParser {
 		// des constantes
 		long s=1000; //millisecondes par seconde
 		long m=	60; //secondes par minute
-		long ho = Long.parseLong(Integer.toString(minute));
-		return ho*m*s;	
+		long minutes = minute;
+		return minutes*m*s;	
 	}
 	
 	
@@ -181,12 +181,12 @@ public class DBCRLParser {
 			 return;
 		 }
 	
-		 long rs=0;
-		 Date nextpoll = new Date();
+		 long nextPollMillis=0;
+		 Date now = new Date();
 		 if (infos.getPollinterval()!=0){
-			 rs=nextpoll.getTime()+getInMillisecondeFromMinute(infos.getPollinterval());
+			 nextPollMillis=now.getTime()+getInMillisecondeFromMinute(infos.getPollinterval());
 		 } else {
-			 rs=nextpoll.getTime()+getInMilliseconde(infos.getValext());
+			 nextPollMillis=now.getTime()+getInMilliseconde(infos.getValext());
 		 }
 
 		 String query="update crl set nextpoll=? where idcrl=?";
@@ -199,7 +199,7 @@ public class DBCRLParser {
 			//preparedstatement
 			pstmt = con.prepareStatement(query);
 			//parametre
-			pstmt.setTimestamp(1,new Timestamp(rs));
+			pstmt.setTimestamp(1,new Timestamp(nextPollMillis));
 			pstmt.setInt(2,crl);
 			//update
 			pstmt.execute();

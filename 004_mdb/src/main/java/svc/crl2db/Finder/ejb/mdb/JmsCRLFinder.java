@@ -157,12 +157,10 @@ public class JmsCRLFinder implements MessageDrivenBean, MessageListener
         if(logger.isInfoEnabled()) logger.info("finding "+getCaCrlId(j));
 
         //finder params from JmsCRLFlow object
-        int ga = j.getGraceafter();
-        int gb = j.getGracebefore();
+        long graceafter = j.getGraceafter();
+        long gracebefore = j.getGracebefore();
         int sleepInterval = j.getSleepinterval();
         X509Certificate certIssuer = j.getCertIssuer();
-        long gracebefore = Long.parseLong(Integer.toString(gb));
-        long graceafter = Long.parseLong(Integer.toString(ga));
 
         if(logger.isDebugEnabled()) logger.debug(getCaCrlId(j) +"grace before : "+ sdf.format(new Timestamp(j.getNextpoll().getTime() - gracebefore )));
         if(logger.isDebugEnabled()) logger.debug(getCaCrlId(j) +"next pol     : "+ sdf.format(j.getNextpoll()) );
@@ -203,7 +201,7 @@ public class JmsCRLFinder implements MessageDrivenBean, MessageListener
                 if(thisupdt==null)
                 {
                     SnmpTrapper snmpTrap = new SnmpTrapper();
-                    snmpTrap.trap("CRLFinder","finderbadthisupdate",1,String.valueOf(j.getIdca()),crl.getIssuerDN().toString());
+                    snmpTrap.trap("CRLFinder","finderbadthisupdate",SnmpTrapper.WARNING,String.valueOf(j.getIdca()),crl.getIssuerDN().toString());
                 }
 
                 /*thisupdate from db*/
@@ -238,7 +236,7 @@ public class JmsCRLFinder implements MessageDrivenBean, MessageListener
                 {
                     logger.error("pas de signature de la crl");
                     SnmpTrapper snmpTrap = new SnmpTrapper();
-                    snmpTrap.trap("CRLFinder","findernosignaturealgorithm",1,String.valueOf(j.getIdca()),crl.getIssuerDN().toString());
+                    snmpTrap.trap("CRLFinder","findernosignaturealgorithm",SnmpTrapper.WARNING,String.valueOf(j.getIdca()),crl.getIssuerDN().toString());
                     j.setStatus(-3);
                     bool= true;
                 }
@@ -253,7 +251,7 @@ public class JmsCRLFinder implements MessageDrivenBean, MessageListener
                         logger.error(getCaCrlId(j) +" crl signature invalide : "+crl.getIssuerDN()+" issued:"+crl.getThisUpdate()+
                                 " signer:"+certIssuer.getSubjectDN()+ "/sn="+certIssuer.getSerialNumber().toString(16));
                         SnmpTrapper snmpTrap = new SnmpTrapper();
-                        snmpTrap.trap("CRLFinder","finderbadsignature",1,String.valueOf(j.getIdca()),crl.getIssuerDN().toString());
+                        snmpTrap.trap("CRLFinder","finderbadsignature",SnmpTrapper.WARNING,String.valueOf(j.getIdca()),crl.getIssuerDN().toString());
                         j.setStatus(-3);
                         bool= true;
                     }
@@ -264,7 +262,7 @@ public class JmsCRLFinder implements MessageDrivenBean, MessageListener
                {
                     logger.error("date de recuperation crl en dehors de la plage ThisUpdate-NextUpdate");
                     SnmpTrapper snmpTrap = new SnmpTrapper();
-                    snmpTrap.trap("CRLFinder","finderbaddownloadtime",1, String.valueOf(j.getIdca()),crl.getIssuerDN().toString());
+                    snmpTrap.trap("CRLFinder","finderbaddownloadtime",SnmpTrapper.WARNING, String.valueOf(j.getIdca()),crl.getIssuerDN().toString());
                     bool=true;
                 }
 
@@ -278,16 +276,16 @@ public class JmsCRLFinder implements MessageDrivenBean, MessageListener
                     responseProcess(msg,j);
                     replied = true;
                     SnmpTrapper snmpTrap = new SnmpTrapper();
-                    snmpTrap.trap("CRLFinder","CRLFinderOK",0, String.valueOf(j.getIdca()),crl.getIssuerDN().toString());
+                    snmpTrap.trap("CRLFinder","CRLFinderOK",SnmpTrapper.OK, String.valueOf(j.getIdca()),crl.getIssuerDN().toString());
                }
             }  catch (Exception e1)
             {
                     String err_msg = e1.getMessage();
                     if(!replied) bool = true;
                     logger.warn("ERROR DURING DOWNLOAD CRL: "+getCaCrlId(j)+err_msg,e1);
-                    if("ERROR SERVER".equalsIgnoreCase(err_msg)) j.setStatus(-1);
-                    else if("CONNECTION ERROR".equalsIgnoreCase(err_msg)) j.setStatus(-2);
-                    else if("CRL INVALIDE".equalsIgnoreCase(err_msg)) j.setStatus(-3);
+                    if(NetManager.ERROR_SERVER.equalsIgnoreCase(err_msg)) j.setStatus(-1);
+                    else if(NetManager.ERROR_CONNECTION.equalsIgnoreCase(err_msg)) j.setStatus(-2);
+                    else if(NetManager.ERROR_CRL.equalsIgnoreCase(err_msg)) j.setStatus(-3);
                     else if(Ldap.ERROR_LDAP.equalsIgnoreCase(err_msg)) j.setStatus(-5);
             }
 

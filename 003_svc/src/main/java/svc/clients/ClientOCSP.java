@@ -52,7 +52,7 @@ public class ClientOCSP {
 		        OCSPResponse ocspr = OCSPApi.sendRequest(_url,request,_vaCert);
 				ms = System.currentTimeMillis() - ms;
 				System.out.println("temps total envoi et réception de la réponse  "+ms+" millisecondes");
-				System.out.println("OcspResponseStatus="+this.giveLabelOscpResponse(ocspr.getStatus()));
+				System.out.println("OcspResponseStatus="+this.giveLabelOcspResponse(ocspr.getStatus()));
 				BasicOCSPResponse basicocspResponse = ocspr.getBasicOCSPResponse();
 				SingleResponse sr = basicocspResponse.getResponse(0);
 		        if(sr == null)
@@ -112,7 +112,7 @@ public class ClientOCSP {
 				System.out.println("temps total envoi et réception de la réponse  "+ms+" millisecondes");
 				BasicOCSPResponse basicocspResponse = ocspr.getBasicOCSPResponse();
 				SingleResponse sr = basicocspResponse.getResponse(0);
-				System.out.println("OcspResponseStatus="+this.giveLabelOscpResponse(ocspr.getStatus()));
+				System.out.println("OcspResponseStatus="+this.giveLabelOcspResponse(ocspr.getStatus()));
 		        if(sr == null)
 		        	System.out.println("CertStatus=");
 		        else {
@@ -154,7 +154,7 @@ public class ClientOCSP {
 		        oc.addRequest(Cert2,caCert2);
 		        oc.sendRequest();
 				OCSPResponse res = oc.getOCSPResponse();
-				System.out.println("OcspResponseStatus="+this.giveLabelOscpResponse(res.getStatus()));
+				System.out.println("OcspResponseStatus="+this.giveLabelOcspResponse(res.getStatus()));
 				if(res.getStatus() == OCSPResponse.successful) {
 					{
 						SingleResponse sr = oc.getSingleResponse(_Cert);
@@ -310,7 +310,7 @@ public class ClientOCSP {
 			}
 			return label;
 		}
-		private String giveLabelOscpResponse(int status) {
+		private String giveLabelOcspResponse(int status) {
 			final int SUCCESSFULL=0;
 			final int MALFORMEDREQUEST=1;
 			final int INTERNALERROR=2;

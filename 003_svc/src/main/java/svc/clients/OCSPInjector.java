@@ -126,8 +126,8 @@ public class OCSPInjector implements Runnable
     String nbmsS= null;
     String url = "http://203.0.113.45/app/srvsvc";
     String vaFile = null;
-	OCSPTest[] tests = (OCSPTest[])null;
-	Thread[] threads = (Thread[])null;
+	OCSPTest[] tests = null;
+	Thread[] threads = null;
 	String caFile = null;
 	String certFile = null;
 	String certPath = null;

@@ -101,8 +101,8 @@ public class OCSPTest implements Runnable
     String nbmsS= null;
     String url = "http://203.0.113.40/app/srvocsp";
     String vaFile = null;
-    OCSPTest[] tests = (OCSPTest[])null;
-    Thread[] threads = (Thread[])null;
+    OCSPTest[] tests = null;
+    Thread[] threads = null;
     String caFile = null;
     String certFile1 = null;
     String certFile2 = null;

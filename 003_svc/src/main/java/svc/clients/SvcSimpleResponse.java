@@ -766,12 +766,12 @@ public class SvcSimpleResponse {
 		if (this.signature==null)
 			return null;
 		
-		byte [] result=(byte[])null;
+		byte [] result=null;
 		
 		try {
 			result=Base64.getMimeDecoder().decode(signature);
 		} catch (IllegalArgumentException e) {
-			result=(byte[])null;
+			result=null;
 		}
 		
 		return result;

@@ -36,7 +36,7 @@ public class PiloteService {
 		} finally {
 			if (pilote == null) {
 				logger.error("echec de lookup/create de l'ejb pilote");
-        (new SnmpTrapper()).trap("SVCResponder", "connexionpilote", 2);
+        (new SnmpTrapper()).trap("SVCResponder", "connexionpilote", SnmpTrapper.CRITICAL);
 			}
 		}
 	}

@@ -40,7 +40,7 @@ public class ValrevService {
 		} finally {
 			if (valrev == null) {
 				logger.error("echec de lookup/create de l'ejb valrev");
-        (new SnmpTrapper()).trap("SVCResponder", "connexionvalrev", 2);
+        (new SnmpTrapper()).trap("SVCResponder", "connexionvalrev", SnmpTrapper.CRITICAL);
 			}
 		}
 	}

@@ -42,7 +42,7 @@ public class VercacService {
 			if (vercac == null) {
 				logger.error("echec de lookup/create de l'ejb vercac");
 				
-				(new SnmpTrapper()).trap("SVCResponder", "connexionvercac", 2);
+				(new SnmpTrapper()).trap("SVCResponder", "connexionvercac", SnmpTrapper.CRITICAL);
 			}
 		}
 	}

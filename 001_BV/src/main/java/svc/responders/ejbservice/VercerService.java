@@ -39,7 +39,7 @@ public class VercerService {
 		} finally {
 			if (vercerResponder == null) {
 				logger.error("echec de lookup/create de l'ejb vercer");
-				(new SnmpTrapper()).trap("SVCResponder", "connexionvercer", 2);
+				(new SnmpTrapper()).trap("SVCResponder", "connexionvercer", SnmpTrapper.CRITICAL);
 			}
 		}
 	}

@@ -41,7 +41,7 @@ public class XmlSvcResponse {
     validationpolicyOid.append(".");
     validationpolicyOid.append(version);
 
-    initConstructor("2.50", validationpolicyOid.toString(), certserialnumber,date, nonce,xmlModuleResponses);
+    initConstructor(SVC_VERSION, validationpolicyOid.toString(), certserialnumber,date, nonce,xmlModuleResponses);
 
     if (xmlModuleResponses!= null)
       this.getModulesMessages();
@@ -57,7 +57,7 @@ public class XmlSvcResponse {
                         SVCError technicalError) {
 
     XmlModuleResponse error = new XmlModuleResponse(technicalError);
-    this.initConstructor("2.50", validationpolicy, certserialnumber,date, nonce,null);
+    this.initConstructor(SVC_VERSION, validationpolicy, certserialnumber,date, nonce,null);
     this.responsestatus = REJECTED;
     this.xmlError = technicalError.toXml().toString();
     this.buildBodyMessage();

@@ -78,7 +78,7 @@ public final class PiloteTransformation
 		public static PiloteResponse 
 		giveResponseOcsp(OCSPResponse r)
 		{
-			byte[] data = (byte []) null;
+			byte[] data = null;
 			PiloteResponse responsePilote = null;
 			try
 			{
@@ -107,7 +107,7 @@ public final class PiloteTransformation
 		public static PiloteResponse  giveResponseXml(String reponseXml)
 		{
 			
-			 byte[] rawdata = (byte[])null;
+			 byte[] rawdata = null;
 			 PiloteResponse responsePilote= null;
 
 	        try

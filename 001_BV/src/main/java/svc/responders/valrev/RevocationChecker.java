@@ -216,7 +216,7 @@ public final class RevocationChecker
 			logger.error("erreur d'interrogation de la base", e);
 			new SnmpTrapper().
 				trap("BDfrontoffice", 
-					"svcresponderbddinterro", 2);
+					"svcresponderbddinterro", SnmpTrapper.CRITICAL);
 			OCSPException oe = new OCSPException("internalError");
 			throw oe;
 		}

@@ -83,7 +83,7 @@ public class SigRep {
 	 */
 	public static byte[] sign(String messageTosign) {
 
-		byte[] res = (byte[])null;
+		byte[] res = null;
 
 		try {
 

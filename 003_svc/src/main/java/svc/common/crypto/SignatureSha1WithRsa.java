@@ -64,7 +64,7 @@ public class SignatureSha1WithRsa extends SignatureSpi {
 		}
 
 		// création d'un buffer pour la signature
-		byte[] finalSignature = (byte[]) null;
+		byte[] finalSignature = null;
 		byte[] bufferSignature = new byte[Math.max(WrapperOpenssl.MAX_LENGTH_SIGNATURE_RSA, n.length)];
 
 		int lengthSignature = 0;

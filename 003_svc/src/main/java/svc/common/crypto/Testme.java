@@ -56,7 +56,7 @@ public class Testme {
 		byte[] dataTosign = "message de test".getBytes();
 		signC.initSign(privateKey);
 		signC.update(dataTosign);
-		byte[] mySign = (byte[]) null;
+		byte[] mySign = null;
 		mySign = signC.sign();
 		WrapperOpenssl.xDump(mySign);
 
@@ -82,7 +82,7 @@ public class Testme {
 		byte[] dataTosign = "message de test".getBytes();
 		signC.initSign(cr.getPrivateKey());
 		signC.update(dataTosign);
-		byte[] mySign = (byte[]) null;
+		byte[] mySign = null;
 		mySign = signC.sign();
 		WrapperOpenssl.xDump(mySign);
 
@@ -117,7 +117,7 @@ public class Testme {
 		byte[] dataTosign = "message de test".getBytes();
 		signC.initSign(privateKey);
 		signC.update(dataTosign);
-		byte[] mySign = (byte[]) null;
+		byte[] mySign = null;
 		mySign = signC.sign();
 
 		signC.initVerify(publicKey);

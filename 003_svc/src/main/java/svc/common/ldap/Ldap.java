@@ -785,10 +785,10 @@ public class Ldap {
 	 * la base d'annuaire.
 	 */
 	public boolean findEntry(String DN) {
-		boolean isTrueObject = true;
+		boolean ignoreCase = true;
 
 		try {
-			Attributes attrs = new BasicAttributes(isTrueObject);
+			Attributes attrs = new BasicAttributes(ignoreCase);
 			attrs.put(new BasicAttribute("cn"));
 			attrs.put(new BasicAttribute("ou"));
 			attrs.put(new BasicAttribute("o"));
@@ -1062,8 +1062,7 @@ public class Ldap {
 			}
 
 			// autres attributs...
-			String otherAttrib = new String(userAttr);
-			BasicAttribute attributeCert = new BasicAttribute(otherAttrib);
+			BasicAttribute attributeCert = new BasicAttribute(userAttr);
 			// ajout du certificat en format binary
 			attributeCert.add(cert.getEncoded());
 
@@ -1472,7 +1471,7 @@ public class Ldap {
 		    String monDn= cert.getSubjectDN().toString();
 		    monDn = "CN=my ca 1, O=Internet Widgits Pty Ltd, L=Paris, ST=Ile-de-France, C=FR";
 		    X509CRL[] crltab = ld.getCRLs(monDn);
-		    X509CRL _crl = (X509CRL)crltab[0];
+		    X509CRL _crl = crltab[0];
 		    String _dn = _crl.getIssuerDN().toString();
 		    if (DEBUG) logger.debug("dn de la CRL: "+_dn);
 

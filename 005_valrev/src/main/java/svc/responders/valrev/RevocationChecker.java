@@ -139,26 +139,26 @@ public final class RevocationChecker {
 				DBSource.close(rs);
 				DBSource.close(st);
 				switch (cod) {
-				case 1: /* unknown */
+				case ValrevStatus.PROCSTOCK_REVOCATION_UNKNOWN_STATUS: /* unknown */
 					status = new CertStatus();
 					status.setUnknown();
 					break;
-				case 2: /* internalError */
+				case ValrevStatus.PROCSTOCK_REVOCATION_STATUS_INTERNALERROR: /* internalError */
 					throw new OCSPException("internalError");
-				case 3: /* tryLater */
+				case ValrevStatus.PROCSTOCK_REVOCATION_TRYLATER: /* tryLater */
 					throw new OCSPException("tryLater");
-				case 4:
+				case ValrevStatus.PROCSTOCK_REVOCATION_CERTIFICATE_IS_GOOD:
 					status = new CertStatus();
 					status.setGood();
 					break;
-				case 5: /* revoked */
+				case ValrevStatus.PROCSTOCK_REVOCATION_CERTIFICATE_IS_REVOQUED: /* revoked */
 					status = new CertStatus();
 					if (reason != null && reason.length() > 0)
 						status.setRevoked(revodate, Integer.parseInt(reason));
 					else
 						status.setRevoked(revodate);
 					break;
-				case 6:
+				case ValrevStatus.PROCSTOCK_REVOCATION_CA_STATUS_S:
 					// on force la valeur à good
 					status = new CertStatus();
 					status.setGood();
@@ -194,7 +194,7 @@ public final class RevocationChecker {
 		}
 		catch (SQLException e) {
 			logger.error("erreur d'interrogation de la base", e);
-			new SnmpTrapper().trap("BDfrontoffice", "svcresponderbddinterro", 2);
+			new SnmpTrapper().trap("BDfrontoffice", "svcresponderbddinterro", SnmpTrapper.CRITICAL);
 			OCSPException oe = new OCSPException("internalError");
 			throw oe;
 		} finally {

@@ -77,7 +77,7 @@ public class SesPiloteBean implements SessionBean{
 
         if (crypto==null){
         	logger.error("probleme d'initialisation du module de signature" );
-		new SnmpTrapper().trap("SIGREP","connexionsigrep",2);
+		new SnmpTrapper().trap("SIGREP","connexionsigrep",SnmpTrapper.CRITICAL);
 
         }
     }

@@ -95,7 +95,7 @@ public class SesValrevBean implements javax.ejb.SessionBean {
 		if (crypto == null) {
 			logger.error("probleme d'initialisation du module de signature");
 			SnmpTrapper trapper = new SnmpTrapper();
-			trapper.trap("SIGREP", "connexionsigrep", 2);
+			trapper.trap("SIGREP", "connexionsigrep", SnmpTrapper.CRITICAL);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package svc.responders.vercer.ejb;
 
+import BV.parsing.ObjectType;
 import BV.parsing.PrisProperties;
 import BV.utils.x509.extensions;
 import BV.validation.RETURN_CODE;
@@ -284,9 +285,9 @@ public class SesVercerBean implements SessionBean {
 		// Appel à la bibliothèque de vérification
 		Vector<Integer> ot = new Vector<Integer>(1);
 		if (checkAC) {
-			ot.add(Integer.valueOf(1));
+			ot.add(ObjectType.X509_CA);
 		} else {
-			ot.add(Integer.valueOf(0));
+			ot.add(ObjectType.X509_END_ENTITY);
 		}
 
 		int res = RETURN_CODE.UNRECOGNIZED_INPUT_FORMAT.getValue();

@@ -1,5 +1,6 @@
 package svc.responders.vercer.ejb;
 
+import BV.parsing.ObjectType;
 import BV.parsing.PrisProperties;
 import BV.utils.x509.extensions;
 import BV.validation.RETURN_CODE;
@@ -311,9 +312,9 @@ public class SesVercerBean implements SessionBean {
         // type d'objet  valider : 1 pour une AC, 0 pour une entit finale
         Vector<Integer> ot = new Vector<Integer>(1);
         if (checkAC)
-            ot.add(Integer.valueOf(1));
+            ot.add(Integer.valueOf(ObjectType.X509_CA));
         else
-            ot.add(Integer.valueOf(0));
+            ot.add(Integer.valueOf(ObjectType.X509_END_ENTITY));
 
         // valeur retenue si l'encodage du certificat choue
         int res = RETURN_CODE.UNRECOGNIZED_INPUT_FORMAT.getValue();
@@ -326,10 +327,10 @@ public class SesVercerBean implements SessionBean {
         if (res == RETURN_CODE.CATEGORY_NOT_HANDLED.getValue() && 
             (prop.category.equals("Indetermin\u00e9") || 
              prop.category.equals("PRIS v1"))) {
-            res = 0;
+            res = RETURN_CODE.STATUS_OK.getValue();
         }
 
-        if (res != 0) {
+        if (res != RETURN_CODE.STATUS_OK.getValue()) {
             return new SVCError(res, 
                                 "Validation par la bibliotheque en erreur", 
                                 'F');

@@ -18,6 +18,7 @@ import org.apache.log4j.Logger;
 
 import svc.common.crypto.Crypto;
 import svc.common.environment.Environment;
+import svc.common.errors.ErrorTypes;
 import svc.common.log.Loginitializer;
 import svc.common.snmp.SnmpTrapper;
 import svc.common.tools.DBSource;
@@ -82,14 +83,14 @@ public class SrvSVC extends HttpServlet
       logger.fatal(
           "impossible d'instancier au demarrage l'objet Crypto: v\u00e9rifier svc-crypto.properties, certificats serveur, les librairies.");
       outOfOrder = true;
-      new SnmpTrapper().trap("SIGREP", "connexionsigrep", 2);
+      new SnmpTrapper().trap("SIGREP", "connexionsigrep", SnmpTrapper.CRITICAL);
 
         }
         else {
-    new SnmpTrapper().trap("SIGREP","SIGREPOK",0);
+    new SnmpTrapper().trap("SIGREP","SIGREPOK",SnmpTrapper.OK);
     Connection testConn = DBSource.getFrontOfficeConnection();
     if (testConn != null) {
-      new SnmpTrapper().trap("BDfrontoffice","BDfrontofficeOK",0);
+      new SnmpTrapper().trap("BDfrontoffice","BDfrontofficeOK",SnmpTrapper.OK);
       DBSource.close(testConn);
       testConn = null;
     } else {
@@ -101,50 +102,50 @@ public class SrvSVC extends HttpServlet
 	    try
         {
             new PiloteService();
-            new SnmpTrapper().trap("PILOTE","PILOTEOK",0);
+            new SnmpTrapper().trap("PILOTE","PILOTEOK",SnmpTrapper.OK);
         }
         catch (Exception e)
         {
             outOfOrder = true;
-            new SnmpTrapper().trap("PILOTE","connexionpilote",2);
+            new SnmpTrapper().trap("PILOTE","connexionpilote",SnmpTrapper.CRITICAL);
         }
 	    try
         {
             new ValrevService();
-            new SnmpTrapper().trap("VALREV","VALREVOK",0);
+            new SnmpTrapper().trap("VALREV","VALREVOK",SnmpTrapper.OK);
         }
         catch (Exception e)
         {
             outOfOrder = true;
-            new SnmpTrapper().trap("VALREV","connexionvalrev",2);
+            new SnmpTrapper().trap("VALREV","connexionvalrev",SnmpTrapper.CRITICAL);
         }
 	    try
         {
             new VercacService();
-            new SnmpTrapper().trap("VERCAC","VERCACOK",0);
+            new SnmpTrapper().trap("VERCAC","VERCACOK",SnmpTrapper.OK);
         }
         catch (Exception e)
         {
             outOfOrder = true;
-            new SnmpTrapper().trap("VERCAC","connexionvercac",2);
+            new SnmpTrapper().trap("VERCAC","connexionvercac",SnmpTrapper.CRITICAL);
         }
 	    try
         {
             new VercerService();
-            new SnmpTrapper().trap("VERCER","VERCEROK",0);
+            new SnmpTrapper().trap("VERCER","VERCEROK",SnmpTrapper.OK);
         }
         catch (Exception e)
         {
             outOfOrder = true;
-          new SnmpTrapper().trap("VERCER","connexionvercer",2);
+          new SnmpTrapper().trap("VERCER","connexionvercer",SnmpTrapper.CRITICAL);
         }
 	
 
         if (outOfOrder) {
-          new SnmpTrapper().trap("SVCResponder","init",2);
+          new SnmpTrapper().trap("SVCResponder","init",SnmpTrapper.CRITICAL);
         }
         else {
-          new SnmpTrapper().trap("SVCResponder","SVCResponderOK",0);
+          new SnmpTrapper().trap("SVCResponder","SVCResponderOK",SnmpTrapper.OK);
         }
 
     }
@@ -175,7 +176,7 @@ public class SrvSVC extends HttpServlet
 		
 		if (contentLength == 0)
 		{
-			respons.sendError(HttpServletResponse.SC_LENGTH_REQUIRED, "Requete de taille nulle (HTTP 411) ");
+			respons.sendError(HttpServletResponse.SC_LENGTH_REQUIRED, ErrorTypes.HTTP411_NO_LENGTH);
 			return;
 		}
 
@@ -188,7 +189,7 @@ public class SrvSVC extends HttpServlet
 			responsePilote = piloteService.xmlRequest(sis, contentType, contentLength);
 		else
 		{
-			respons.sendError((HttpServletResponse.SC_NOT_ACCEPTABLE), "Mauvais Type de contenu  (HTTP 406)");
+			respons.sendError((HttpServletResponse.SC_NOT_ACCEPTABLE), ErrorTypes.HTTP406_BAD_CONTENT_TYPE);
 			return;
 		}
 
@@ -205,7 +206,7 @@ public class SrvSVC extends HttpServlet
 			sos.flush();
 		}
 		else
-			respons.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Erreur interne du serveur (HTTP 500)");
+			respons.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, ErrorTypes.HTTP500_INTERNAL_ERROR);
 
 		if (INFO)
 		{

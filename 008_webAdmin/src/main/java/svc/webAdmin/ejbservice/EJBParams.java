@@ -8,7 +8,7 @@ public class EJBParams
 {
 	public static final String DGI_DATASOURCE = "java:/DGIOracleDS";
 
-    public static final String SES_RESPONDER_OSCP = "SesResponderOCSP";
+    public static final String SES_RESPONDER_OCSP = "SesResponderOCSP";
 	
 	public static final String SES_VALREV_CER_RESPONDER = "SesValrevCerResponder";
 	

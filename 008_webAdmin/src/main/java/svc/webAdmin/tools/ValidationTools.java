@@ -22,11 +22,11 @@ public class  ValidationTools {
 		    return false;
 		}
 	}
-        protected boolean isEmail(String myInt){
+        protected boolean isEmail(String email){
 		String masque= "^[a-zA-Z]+[a-zA-Z0-9\\._-]*[a-zA-Z0-9]"+"@[a-zA-Z]+[a-zA-Z0-9\\._-]*[a-zA-Z0-9]+\\.[a-zA-Z]{2,4}$";
 		Pattern modele=Pattern.compile(masque);
-		Matcher correspondance=modele.matcher(myInt == null ? "" : myInt);
-		if ((myInt!=null) && (myInt.length()>0) && (correspondance.matches())){
+		Matcher correspondance=modele.matcher(email == null ? "" : email);
+		if ((email!=null) && (email.length()>0) && (correspondance.matches())){
 			return true;
 		}else
 		    return false;
@@ -40,14 +40,14 @@ public class  ValidationTools {
 			return false;
 	}
 	
-	protected boolean isUrl(String myInt){
+	protected boolean isUrl(String url){
 		String masque = "^[a-z]*://[a-z0-9\\._-]*"+
 		"(\\.[a-z]{2,4})?(:[0-9]{1,5})?"+
 		"((/[a-z0-9\\.-_ ]*)*(\\.[a-z]{2,4}"+
 		"(\\?.*)?)?)?";		
 		Pattern modele=Pattern.compile(masque);
-		Matcher correspondance=modele.matcher(myInt == null ? "" : myInt);
-		if ((myInt!=null) && (myInt.length()>0) && (correspondance.matches())){
+		Matcher correspondance=modele.matcher(url == null ? "" : url);
+		if ((url!=null) && (url.length()>0) && (correspondance.matches())){
 			return true;
 		}else
 		    return false;

@@ -413,10 +413,7 @@ public class XmlParser {
 
 
         try{
-            String bl = " ";
-            String ti = "_";
-
-            nom = nom.replace(bl.charAt(0), ti.charAt(0));
+            nom = nom.replace(' ', '_');
 
             //date pour ajout au nom du fichier de la date de Validation, Activation ou Desactivation
             Date dateCreation = new Date(); //date du serveur

@@ -39,7 +39,7 @@ public final class ValidPathManager {
   public static boolean isValidPathExist(Connection sqlConnection, 
       ValidPath validP) throws PrecalException {
 
-    int idca = 0;
+    int count = 0;
     PreparedStatement st = null;
     ResultSet rs = null;
 
@@ -63,7 +63,7 @@ public final class ValidPathManager {
       st.setInt(7, validP.getPathorder());
       rs = st.executeQuery();
       if (rs.next()) {
-        idca = rs.getInt(1);
+        count = rs.getInt(1);
       }
     } catch (SQLException e) {
       SVCErrorLogger.logError(PrecalErrorTypes.PRECAL_VALIDPATHEXIST_ERR, logger, e);
@@ -73,7 +73,7 @@ public final class ValidPathManager {
       DBSource.close(st);
     }
 
-    if (idca > 0) {
+    if (count > 0) {
       return true;
     }
 
@@ -273,7 +273,7 @@ public final class ValidPathManager {
   public static boolean isValidPathExist(Connection sqlConnection, String idTrustdom, 
       String idPV, int version) throws PrecalException {
 
-    int idca = 0;
+    int count = 0;
     PreparedStatement st = null;
     ResultSet rs = null;
 
@@ -289,7 +289,7 @@ public final class ValidPathManager {
       st.setString(3, idTrustdom);
       rs = st.executeQuery();
       if (rs.next()) {
-        idca = rs.getInt(1);
+        count = rs.getInt(1);
       }
     } catch (SQLException e) {
       SVCErrorLogger.logError(PrecalErrorTypes.PRECAL_VALIDPATHEXIST_ERR, logger, e);
@@ -299,7 +299,7 @@ public final class ValidPathManager {
       DBSource.close(st);
     }
 
-    if (idca > 0) {
+    if (count > 0) {
       return true;
     }
 

@@ -21,6 +21,8 @@ import java.util.Vector;
 import javax.ejb.SessionBean;
 import javax.ejb.SessionContext;
 
+import oracle.jdbc.OracleTypes;
+
 import org.apache.log4j.Logger;
 
 import svc.common.environment.Environment;
@@ -225,7 +227,7 @@ public class SesAdminCaBean implements SessionBean{
 			X509Certificate x509CA = new X509Certificate(el);
 			reponse= ocspPutCA.putCA(x509CA, idpol, oidpc);
 		} catch (CertificateException ce) {
-			throw new CAProcessException(ce.getMessage(), 2);
+			throw new CAProcessException(ce.getMessage(), CAProcessException.ERROR_CA_WRONG_FILE);
 		} finally {
 			try { 
 				if (con!=null) con.close();
@@ -392,8 +394,7 @@ public class SesAdminCaBean implements SessionBean{
 				String sql= "{ call ? := CRLInfo.getListCRLFromCA(?) }";
 	            stmt = con.prepareCall(sql);
 	            
-	            // -10 : type curseur Oracle
-	            stmt.registerOutParameter(1, -10); 
+	            stmt.registerOutParameter(1, OracleTypes.CURSOR); 
 	            stmt.setInt(2,idca); 
 	 
 	            stmt.execute(); 

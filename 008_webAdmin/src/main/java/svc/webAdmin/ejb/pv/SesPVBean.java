@@ -58,17 +58,17 @@ public class SesPVBean implements SessionBean {
 
   //Cr\uFFFDation d'une clase de certifications
   /**
-   * @param pv
+   * @param dc
    * @throws RemoteException
    */
-  public void createDC(final String[] pv) throws RemoteException {
+  public void createDC(final String[] dc) throws RemoteException {
     String oid = "";
     Connection con = null;
     Statement st = null;
     ResultSet rs = null;
     String name = "";
 
-    name = pv[1];
+    name = dc[1];
     oid = Environment.getInstance().getOIDTrustDom();
 
     try {
@@ -1250,8 +1250,8 @@ public Hashtable getPV(final String idvp, final String version)
       rs = query.executeQuery();
 
       while (rs.next()) {
-        final String idtrustdom = rs.getString("name");
-        list.add("" + idtrustdom);
+        final String name = rs.getString("name");
+        list.add("" + name);
 
       }
       res = new String[list.size()];
@@ -1378,8 +1378,8 @@ public Hashtable getPV(final String idvp, final String version)
       rs = st.executeQuery(sql);
 
       while (rs.next()) {
-        final String idpv = rs.getString("name");
-        list.add("" + idpv);
+        final String name = rs.getString("name");
+        list.add("" + name);
 
       }
       res = new String[list.size()];
@@ -1430,8 +1430,7 @@ public Hashtable getPV(final String idvp, final String version)
           (X509Certificate) certificateFactory.generateCertificate(bais);
       try {
 
-        final Vector vcs = builder.buildValidPath(x509CA);
-        res = vcs;
+        res = builder.buildValidPath(x509CA);
       } catch (final PrecalException ecal) {
         logger.warn(
             "Erreur lors du pr\u00e9calcul: PrecalException",
@@ -1453,14 +1452,14 @@ public Hashtable getPV(final String idvp, final String version)
 
   /**
    * Storage des ACs dans b aconteur de d\uFFFDispatch APRES VALIDATION
-   * @param hTable
+   * @param vAc
    * @throws RemoteException
    */
-  public void validateAcPath(final Vector hTable) throws RemoteException {
+  public void validateAcPath(final Vector vAc) throws RemoteException {
     Connection con = null;
 
     con = DBSource.getBackOfficeConnection();
-    final boolean iOk = ValidPathManager.storeListValidPathByXsql(con, hTable);
+    final boolean iOk = ValidPathManager.storeListValidPathByXsql(con, vAc);
     DBSource.close(con);
     if (!iOk) {
       throw new RemoteException();

@@ -144,10 +144,10 @@ public class CreateCa extends SecureAction {
     catch (CAProcessException e) {
       logger.error("createCa import", e);
       switch (e.getType()) {
-        case 1:
+        case CAProcessException.ERROR_CA_ALREADY_EXIST:
           getBeanError(request).setError("createCa.error.caAlreadyExist");
           break;
-        case 2:
+        case CAProcessException.ERROR_CA_WRONG_FILE:
           getBeanError(request).setError("createCa.error.wrongFile");
           break;
         default:

@@ -135,8 +135,8 @@ public class CreateCrlIssuer extends SecureAction {
           }
         }
        // bypass des catégories Indéterminée et PRISv1
-        if(prop != null && (prop.category.equals("Indetermin\u00e9")||prop.category.equals("PRIS v1")))  res=0;      
-        if (res != 0) {
+        if(prop != null && (prop.category.equals("Indetermin\u00e9")||prop.category.equals("PRIS v1")))  res=RETURN_CODE.STATUS_OK.getValue();      
+        if (res != RETURN_CODE.STATUS_OK.getValue()) {
             getBeanError(request).setError("createCrlIssuer.error.bv");
             request.setAttribute("beanCreateCrlIssuer", beanCreateCrlIssuer);
             return "/jsp/ca/createCrlIssuer.jsp";
@@ -151,10 +151,10 @@ public class CreateCrlIssuer extends SecureAction {
       }
       catch (CAProcessException e) {
         switch (e.getType()) {
-          case 1:
+          case CAProcessException.ERROR_CA_ALREADY_EXIST:
             getBeanError(request).setError("createCa.error.caAlreadyExist");
             break;
-          case 2:
+          case CAProcessException.ERROR_CA_WRONG_FILE:
             getBeanError(request).setError("createCa.error.wrongFile");
             break;
           default:

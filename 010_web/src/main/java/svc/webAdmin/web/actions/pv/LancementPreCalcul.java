@@ -99,7 +99,7 @@ public class LancementPreCalcul extends SecureAction {
               BeanCaPath ben = new BeanCaPath();
               if (res != null) {
                 // transform vector into string array (for bean)
-                String[] dnPath = (String[]) null;
+                String[] dnPath = null;
                 ValidPath validPath = null;
                 ArrayList list = new ArrayList();
                 Enumeration e = res.elements();

@@ -32,8 +32,8 @@ public class LinkDefaultPVtoDC extends SecureAction {
         // get from XSQL-Servlet request a result XML
         if (idpv == null || idpv.equals("")) {
             PVService pvService = new PVService();
-            Hashtable pvInfo = pvService.getDC(idInfo);
-            String name = (String) pvInfo.get("name");
+            Hashtable dcInfo = pvService.getDC(idInfo);
+            String name = (String) dcInfo.get("name");
 
             BeanLinkDefaultPVtoDC bm = new BeanLinkDefaultPVtoDC();
             XsqlRequest xr = new XsqlRequest();

@@ -27,12 +27,12 @@ public class ModifyDCProcess extends SecureAction {
       String name = request.getParameter("name");
       name = ValidationTools.mettreEnMajuscule(name);
 
-      String[] vuser = new String[2];
-      vuser[0] = oid;
-      vuser[1] = name;
+      String[] dc = new String[2];
+      dc[0] = oid;
+      dc[1] = name;
 
       PVService pvService = new PVService();
-      pvService.modifyDC(vuser);
+      pvService.modifyDC(dc);
 
       createDataBaseLog(request, "Modification Domaine de confiance ="
           + oid);

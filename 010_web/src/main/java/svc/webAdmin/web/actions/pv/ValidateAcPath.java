@@ -34,12 +34,12 @@ public class ValidateAcPath extends SecureAction {
 	public String process(HttpServletRequest request, HttpServletResponse response)
 		throws Exception {
 		HttpSession session = request.getSession();
-		Vector idInfo = (Vector)session.getAttribute("caPath");
+		Vector caPath = (Vector)session.getAttribute("caPath");
 
 		PVService pvService = new PVService();
 
 		try {
-			pvService.validateAcPath(idInfo);
+			pvService.validateAcPath(caPath);
 			getBeanError(request).setError("validatePVAc.success");
 			createDataBaseLog(request, " Lancement du Pre Calcul");
 			return "/jsp/admin/menu2.jsp";

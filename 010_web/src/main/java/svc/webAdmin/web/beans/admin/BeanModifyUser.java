@@ -20,7 +20,7 @@ public class BeanModifyUser implements Serializable {
 	private String etat;	 
 	private String receivedMail;	
 	
-	private Hashtable allValdom = new Hashtable();
+	private Hashtable allValUser = new Hashtable();
 	
 /**
  * BeanModifyUser constructor comment.
@@ -45,7 +45,7 @@ private String getParam(HttpServletRequest request, String name){
  * @param v table of the user values
  */
 public void setAllValUser(Hashtable v){
-	allValdom=v;
+	allValUser=v;
 	setIdUser ((String)v.get("user")) ;
 	setRole ((String)v.get("role")) ;
 	setName ((String)v.get("name")) ;
@@ -54,8 +54,8 @@ public void setAllValUser(Hashtable v){
 	setEtat ((String)v.get("state")) ;
 	setReceivedMail ((String)v.get("receivesemails"));
 }
-public Hashtable getAllValdom(){
-	return this.allValdom;
+public Hashtable getAllValUser(){
+	return this.allValUser;
 }
 /**
  * Gets the email

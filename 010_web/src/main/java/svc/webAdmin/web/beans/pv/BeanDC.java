@@ -3,7 +3,7 @@ package svc.webAdmin.web.beans.pv;
 import svc.webAdmin.tools.ValidationTools;
 
 public class BeanDC implements svc.webAdmin.web.metadata.KeyRefObjects {
-  private String iod;
+  private String oid;
   private String nom;
   private String[] listAC;
   private String prefixeDC;
@@ -11,8 +11,8 @@ public class BeanDC implements svc.webAdmin.web.metadata.KeyRefObjects {
   public BeanDC() {
   }
 
-  public String getIod() {
-    return iod.trim();
+  public String getOid() {
+    return oid.trim();
   }
 
   public String[] getListAC() {
@@ -23,8 +23,8 @@ public class BeanDC implements svc.webAdmin.web.metadata.KeyRefObjects {
     return ValidationTools.mettreEnMajuscule(nom).trim();
   }
 
-  public void setIod(String string) {
-    iod = string.trim();
+  public void setOid(String string) {
+    oid = string.trim();
   }
 
   public void setListAC(String[] strings) {

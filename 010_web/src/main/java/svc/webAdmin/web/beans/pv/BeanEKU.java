@@ -3,23 +3,23 @@ package svc.webAdmin.web.beans.pv;
 import svc.webAdmin.tools.ValidationTools;
 
 public class BeanEKU implements svc.webAdmin.web.metadata.KeyRefObjects {
-  private String iod;
+  private String oid;
   private String nom;
   private String prefixeEKU;
 
   public BeanEKU() {
   }
 
-  public String getIod() {
-    return iod.trim();
+  public String getOid() {
+    return oid.trim();
   }
 
   public String getNom() {
     return ValidationTools.mettreEnMajuscule(nom).trim();
   }
 
-  public void setIod(String string) {
-    iod = string.trim();
+  public void setOid(String string) {
+    oid = string.trim();
   }
 
   public void setNom(String string) {

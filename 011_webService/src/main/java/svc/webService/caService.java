@@ -228,7 +228,7 @@ public class caService {
       stmt = con.createStatement();
       rs = stmt.executeQuery(query);
       if (rs.next()) {
-        maxCreationdate = (java.sql.Timestamp) rs.getTimestamp("maxCreationdate");
+        maxCreationdate = rs.getTimestamp("maxCreationdate");
       }
 
     } catch (SQLException e) {
@@ -260,7 +260,7 @@ public class caService {
     query += " and idobject<>idissuer)";
 
     ResultSet rs = null;
-    Vector terminalDnVector = new Vector();
+    Vector terminalCaVector = new Vector();
     Connection con = WSDBSource.getJdbcConnection();
 
     try {
@@ -283,7 +283,7 @@ public class caService {
         wsAC.setNotAfter(cd2);
 
         wsAC.setCertContent(rs.getBytes("data"));
-        terminalDnVector.add(wsAC);
+        terminalCaVector.add(wsAC);
 
       }
 
@@ -295,7 +295,7 @@ public class caService {
       WSDBSource.close(stmt);
       WSDBSource.close(con);
     }
-    return terminalDnVector;
+    return terminalCaVector;
   }
 
 }

@@ -14,6 +14,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
 
+import oracle.jdbc.OracleTypes;
+
 import org.apache.log4j.Logger;
 
 import svc.webService.beans.WS_LCR;
@@ -57,8 +59,7 @@ public class crlService {
 
     try {
       stmt = con.prepareCall(query);
-      // -10 : type curseur Oracle
-      stmt.registerOutParameter(1, -10);
+      stmt.registerOutParameter(1, OracleTypes.CURSOR);
       stmt.setInt(2, idCa);
       if ((begin_date != null) && (end_date != null)) {
         stmt.setString(3, begin_date);

@@ -23,7 +23,7 @@ public class pcService  {
 	
 	public static VPCPListResponse[] getVPCPFromCA(String dn) 
 		{
-		Vector wsAC = new Vector(0);
+		Vector vpcpList = new Vector(0);
 		VPCPListResponse el;
 		Connection con = WSDBSource.getJdbcConnection();
 		PreparedStatement pstmt = null;
@@ -39,7 +39,7 @@ public class pcService  {
 				el = new VPCPListResponse();
 				el.setPcOid(rs.getString("oidpc"));
 				el.setPvOid(rs.getString("idvp"));
-				wsAC.add(el);
+				vpcpList.add(el);
 			}
 		} catch (SQLException e) {
 			logger.error("getCa", e);
@@ -51,8 +51,8 @@ public class pcService  {
 
 		VPCPListResponse[] ret;
 
-		ret = new VPCPListResponse[wsAC.size()];
-		wsAC.copyInto(ret);
+		ret = new VPCPListResponse[vpcpList.size()];
+		vpcpList.copyInto(ret);
 
 		return ret;
 
@@ -63,7 +63,7 @@ public class pcService  {
 		PreparedStatement pstmt = null;
 		String query = "select ca.dn as cadn,idvp,vpcacp.oidpc as oidpc from vpcacp,ca where vpcacp.idca=ca.idca and isvalid='T'";
 		ResultSet rs = null;
-		Vector allCAVector = new Vector(0);
+		Vector vpcacpList = new Vector(0);
 		Connection con = WSDBSource.getJdbcConnection();
 
 		try {
@@ -74,7 +74,7 @@ public class pcService  {
 				el.setPcOid(rs.getString("oidpc"));
 				el.setPvOid(rs.getString("idvp"));
 				el.setDnAC(rs.getString("cadn"));
-				allCAVector.add(el);
+				vpcacpList.add(el);
 			}
 		} catch (SQLException e) {
 			logger.error("getAllCA", e);
@@ -83,8 +83,8 @@ public class pcService  {
 			WSDBSource.close(pstmt);
 			WSDBSource.close(con);
 		}
-		VPCACPListResponse[] ret = new VPCACPListResponse[allCAVector.size()];
-		allCAVector.copyInto(ret);
+		VPCACPListResponse[] ret = new VPCACPListResponse[vpcacpList.size()];
+		vpcacpList.copyInto(ret);
 
 
 		return ret;
@@ -114,7 +114,7 @@ public static WS_PC getPCinfoFromPC(String oidpc) {
 		String query = "select categorie,niveau,service,type from pcparam where oidpc = ?";
 		
 		ResultSet rs = null;
-		WS_PC wsAC = null;
+		WS_PC wsPC = null;
 		Connection con = WSDBSource.getJdbcConnection();
 
 		try {
@@ -122,12 +122,12 @@ public static WS_PC getPCinfoFromPC(String oidpc) {
 			pstmt.setString(1, oidpc);
 			rs = pstmt.executeQuery();
 			while (rs.next()) { 
-				wsAC = new WS_PC();
-				wsAC.setOidPC(oidpc);
-				wsAC.setCategorie(rs.getString("categorie"));
-				wsAC.setNiveau(rs.getInt("niveau"));
-				wsAC.setService(rs.getString("service"));
-				wsAC.setType(rs.getString("type"));
+				wsPC = new WS_PC();
+				wsPC.setOidPC(oidpc);
+				wsPC.setCategorie(rs.getString("categorie"));
+				wsPC.setNiveau(rs.getInt("niveau"));
+				wsPC.setService(rs.getString("service"));
+				wsPC.setType(rs.getString("type"));
 			}
 		} catch (SQLException e) {
 			logger.error("getAllCA", e);
@@ -137,7 +137,7 @@ public static WS_PC getPCinfoFromPC(String oidpc) {
 			WSDBSource.close(con);
 		}
 		
-		return wsAC;
+		return wsPC;
 	}
 
 

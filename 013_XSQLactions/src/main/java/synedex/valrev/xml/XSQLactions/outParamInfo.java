@@ -108,7 +108,7 @@ class outParamInfo {
 	}
 	
 	public int getType ( ) {
-		return (int)(sqlType);
+		return sqlType;
 	}
 	
 	

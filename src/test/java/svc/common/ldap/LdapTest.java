@@ -90,12 +90,13 @@ public class LdapTest {
     X509CRL lcr = gl.generate(kp.getPrivate(), "BC");
 
     Ldap ld = new Ldap();
+    // un second Ldap (celui du chercheur de LCR) ne change pas la racine du premier
+    Ldap lecteur = new Ldap("localhost", Environment.getInstance().getLdapPort());
     ld.connect();
     assertTrue(ld.addCACertificate(ca, lcr, null));
     ld.close();
 
     // relecture anonyme, comme le chercheur de LCR pour une URL ldap://localhost:1389/<dn>
-    Ldap lecteur = new Ldap("localhost", Environment.getInstance().getLdapPort());
     lecteur.connect();
     String dn = "cn=AC Test SVC,o=SVC Test,c=FR,o=svc";
     assertArrayEquals(lcr.getEncoded(), lecteur.getCRLs(dn)[0].getEncoded());

@@ -37,17 +37,17 @@ public class Ldap {
 	private static boolean DEBUG = logger.isDebugEnabled();
 
 	/**
-	 * Nom statique de l'entree racine des certificats dans l'annuaire
+	 * Nom de l'entree racine des certificats dans l'annuaire
 	 */
-	public static String LDAP_ROOT; // "o=exampleorg" ou "c=fr" etc
+	public String LDAP_ROOT; // "o=exampleorg" ou "c=fr" etc
 
 	// ",o=exampleorg" ou ",c=fr" etc.
 	// ou strings vides si LDAP_ROOT = ""
-	public static String LDAP_ROOT_COMMA;
+	public String LDAP_ROOT_COMMA;
 
-	public static String LDAP_ROOT_ATTRIBUTE; // "o" ou ""
+	public String LDAP_ROOT_ATTRIBUTE; // "o" ou ""
 
-	public static String LDAP_ROOT_VALUE; // "exampleorg" ou ""
+	public String LDAP_ROOT_VALUE; // "exampleorg" ou ""
 
 	/**
 	 * Version La version de ce pilote Ldap est 2.x

@@ -74,6 +74,10 @@ public class SrvAdminPolitiquesTest {
 		assertTrue(post(concat(pv, "action", "createPV", "name", "PV " + n, "vercac", "Y")).contains("VERCAC : chemins à pré-calculer"));
 		// le message VERCAC ne reste pas pour la creation suivante
 		assertTrue(post(concat(pv, "action", "createPV", "name", "PVB " + n, "vercac", "N")).contains("créée (à valider)"));
+		// PVB modifiee (version 2, autre nom) : la page d'association aux DC donne le nom de la derniere version
+		String idvpB = trouver("idvp=([0-9.]+)%3B1&action=detailPV", post("action", "listPV", "name", "PVB " + n, "oid", "", "isvalid", "", "isactive", ""));
+		post(concat(pv, "action", "executeModifPV", "idvp", idvpB, "version", "1", "name", "PVC " + n, "vercac", "N"));
+		assertTrue(post("action", "linkDCtoPV", "idvp", idvpB + ";2").contains("PVC " + n + " (" + idvpB + ")"));
 		String idvp = trouver("idvp=([0-9.]+)%3B1&action=detailPV", post("action", "listPV", "name", "PV " + n, "oid", "", "isvalid", "", "isactive", ""));
 		assertTrue(post("action", "linkDCtoPV", "idvp", idvp, "iddc", idtrustdom).contains("Association de DC à la PV enregistrée"));
 		assertTrue(post("action", "validatePV", "idvp", idvp, "version", "1", "commentaire", "ok").contains("Politique validée"));

@@ -566,7 +566,7 @@ public class SesPVBean implements SessionBean {
 		PreparedStatement st = null;
 		ResultSet rs = null;
 		Hashtable res=new Hashtable();
-		String sql = "SELECT * FROM validationpolicy WHERE idvp=?";
+		String sql = "SELECT * FROM validationpolicy WHERE idvp=? ORDER BY version DESC";
 		try {
 			con = DBSource.getBackOfficeConnection();
 			st = con.prepareStatement(sql);

@@ -724,7 +724,7 @@ public Hashtable getPV(final String idvp, final String version)
    final Hashtable res = new Hashtable();
 
    final String sql =
-       "SELECT * FROM validationpolicy WHERE idvp=?";
+       "SELECT * FROM validationpolicy WHERE idvp=? ORDER BY version DESC";
 
    try {
      con = DBSource.getBackOfficeConnection();

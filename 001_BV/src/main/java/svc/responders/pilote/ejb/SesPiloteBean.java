@@ -94,7 +94,9 @@ public class SesPiloteBean implements SessionBean{
         }
     
         OCSPResponse ocspResponse = valrevService.getOCSPResponse(ocspRequest);
-
+        if (ocspResponse==null){
+            return PiloteTransformation.INTERNAL_ERROR_PILOTRESPONSE;
+        }
 
         if (ocspResponse.getStatus()!= OCSPResponse.successful){
 

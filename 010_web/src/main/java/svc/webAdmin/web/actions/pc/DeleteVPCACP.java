@@ -7,6 +7,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.log4j.Logger;
 
+import svc.webAdmin.CommonBeanVPCACP;
 import svc.webAdmin.ejbservice.PCService;
 import svc.webAdmin.web.actions.SecureAction;
 import svc.webAdmin.web.actions.ca.ListCa;
@@ -18,7 +19,7 @@ public class DeleteVPCACP extends SecureAction {
     private static Logger logger = Logger.getLogger(DeleteVPCACP.class.getName());
 
     /**
-     * Suppression d'une politique de certification (IHM)
+     * Suppression d'un lien PV - AC - CP (IHM)
      * @param request Le contexte passe par la ServeltRequest
      * @param response L'ablestre reponse
      * @return String la page suivant JSP
@@ -26,15 +27,15 @@ public class DeleteVPCACP extends SecureAction {
      */
     public String process(HttpServletRequest request, HttpServletResponse response) throws Exception {
 
-        String oidpc = request.getParameter("oidpc");
+        CommonBeanVPCACP beanVPCACP = new CommonBeanVPCACP(request);
         boolean isOk = true;
         
         try {
         	PCService pcService = new PCService();
-    		pcService.deletePC(oidpc);
+    		pcService.deleteVPCACP(beanVPCACP);
     		
         } catch (RemoteException e) {
-        	logger.error("unable to delete PC "+oidpc, e);
+        	logger.error("unable to delete VPCACP "+beanVPCACP, e);
         	isOk = false;
         }
         
@@ -43,8 +44,8 @@ public class DeleteVPCACP extends SecureAction {
             return (new ListCa()).process(request,response);
         
         } else {
-            createDataBaseLog(request,"effacement PC :"+oidpc);
-            return (new ListPC()).process(request,response); 
+            createDataBaseLog(request,"effacement lien PV ("+beanVPCACP.getValidationPolicy()+") - CA ("+beanVPCACP.getIdca()+") - CP ("+beanVPCACP.getOidcp()+")");
+            return (new ListVPCACP()).process(request,response); 
         }
     }
 

@@ -14,11 +14,18 @@ import BV.validation.x509.v23.CheckBasev23;
 import codec.asn1.ASN1GeneralizedTime;
 
 import java.math.BigInteger;
+import java.security.PublicKey;
 import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.Vector;
 
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.asn1.x509.X509Extensions;
 import org.bouncycastle.x509.X509V3CertificateGenerator;
 import org.junit.BeforeClass;
@@ -82,6 +89,31 @@ public class ValidationCertificatTest {
 		Vector<Integer> errors = new Vector<Integer>();
 		assertEquals(RETURN_CODE.INVALID_EXTENSION_VALUE.getValue(), check(Pki.sign(g, ac), "EF", errors));
 		assertEquals("[57]", errors.toString());
+	}
+
+	/** Cle DH X9.42 de generateur 2 (q = (p-1)/2) pour la confidentialite : la taille de q est prise de q, non de g. */
+	@Test
+	public void cleDiffieHellmanGenerateur2() throws Exception {
+		BigInteger p = BigInteger.ONE.shiftLeft(2047).add(BigInteger.valueOf(159)); // seules les tailles sont verifiees
+		ASN1EncodableVector params = new ASN1EncodableVector();
+		params.add(new DERInteger(p));
+		params.add(new DERInteger(2));
+		params.add(new DERInteger(p.shiftRight(1)));
+		final byte[] spki = new SubjectPublicKeyInfo(new AlgorithmIdentifier(new DERObjectIdentifier("1.2.840.10046.2.1"),
+				new DERSequence(params)), new DERInteger(4)).getDEREncoded();
+		PublicKey dh = new PublicKey() {
+			public String getAlgorithm() { return "DH"; }
+			public String getFormat() { return "X.509"; }
+			public byte[] getEncoded() { return spki; }
+		};
+		X509V3CertificateGenerator g = Pki.eeGenerator(Pki.dn("Jean Dupont"), dh, ac, BigInteger.valueOf(1003));
+		g.addExtension(X509Extensions.KeyUsage, true, new KeyUsage(KeyUsage.keyAgreement));
+		java.security.cert.X509Certificate c = Pki.sign(g, ac);
+		for (String pc : new String[] { "PC Type v2.3", "PRIS v2" }) {
+			Vector<Integer> errors = new Vector<Integer>();
+			check(c, "EF", new PrisProperties(pc, "Entreprise", "Confidentialité", 2), errors);
+			assertTrue(pc + errors, !errors.contains(216) && !errors.contains(22216));
+		}
 	}
 
 	@Test

@@ -19,6 +19,10 @@ import java.util.Vector;
 import javax.crypto.interfaces.DHPublicKey;
 
 import org.apache.log4j.Logger;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.x509.X509CertificateStructure;
 
 /**
  * Classe implementant les regles concernant la verifications des cles publiques.
@@ -168,6 +172,9 @@ public class CheckKey {
 		if (g.compareTo(BigInteger.valueOf(qLength)) > 0)
 			// OVERFLOW
 			qLength = 65535;
+		try { // q : 3e entier des parametres X9.42 (p, g, q) de la cle du certificat ; a defaut, la valeur de g ci-dessus
+			qLength = DERInteger.getInstance(ASN1Sequence.getInstance(X509CertificateStructure.getInstance(ASN1Object.fromByteArray(cert.getEncoded())).getSubjectPublicKeyInfo().getAlgorithmId().getParameters()).getObjectAt(2)).getValue().bitLength();
+		} catch (Exception e) {}
 
 		// Verifications : algo et taille de la cle.
 		ASN1ObjectIdentifier algoID = cert.getAlgorithmIdentifier()

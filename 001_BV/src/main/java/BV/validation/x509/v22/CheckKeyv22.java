@@ -19,6 +19,10 @@ import java.util.Vector;
 import javax.crypto.interfaces.DHPublicKey;
 
 import org.apache.log4j.Logger;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.x509.X509CertificateStructure;
 
 public class CheckKeyv22 {
   private static Logger logger = Logger.getLogger(CheckKeyv22.class);
@@ -126,6 +130,9 @@ public class CheckKeyv22 {
 
     int qLength = g.intValue();
     if (g.compareTo(BigInteger.valueOf(qLength)) > 0) qLength = 65535;
+    try { // q : 3e entier des parametres X9.42 (p, g, q) de la cle du certificat ; a defaut, la valeur de g ci-dessus
+      qLength = DERInteger.getInstance(ASN1Sequence.getInstance(X509CertificateStructure.getInstance(ASN1Object.fromByteArray(cert.getEncoded())).getSubjectPublicKeyInfo().getAlgorithmId().getParameters()).getObjectAt(2)).getValue().bitLength();
+    } catch (Exception e) {}
 
     ASN1ObjectIdentifier algoID = cert.getAlgorithmIdentifier().getAlgorithmOID();
     boolean goodAlgoID = algoID.toString().equals("1.2.840.10046.2.1");

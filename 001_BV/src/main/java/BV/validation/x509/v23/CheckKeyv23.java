@@ -23,9 +23,10 @@ import java.util.Vector;
 import javax.crypto.interfaces.DHPublicKey;
 
 import org.apache.log4j.Logger;
-import org.bouncycastle.crypto.params.DHKeyParameters;
-import org.bouncycastle.crypto.params.DHParameters;
-import org.bouncycastle.jce.provider.DHUtil;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.x509.X509CertificateStructure;
 
 public class CheckKeyv23
 {
@@ -260,9 +261,8 @@ public static int verifyDHKey (X509Certificate cert,DHPublicKey dhkey,PrisProper
 	BigInteger g=dhkey.getParams().getG();
 	int qLength=g.intValue();
 	try{
-		DHKeyParameters dhkeyParameter=(DHKeyParameters)DHUtil.generatePublicKeyParameter(dhkey);
-		DHParameters param=dhkeyParameter.getParameters();
-		BigInteger q=param.getQ();
+		// q : 3e entier des parametres X9.42 (p, g, q) de la cle du certificat
+		BigInteger q=DERInteger.getInstance(ASN1Sequence.getInstance(X509CertificateStructure.getInstance(ASN1Object.fromByteArray(cert.getEncoded())).getSubjectPublicKeyInfo().getAlgorithmId().getParameters()).getObjectAt(2)).getValue();
 		qLength=q.bitLength();
 		}
 	catch(Exception e1) {qLength=g.intValue();

@@ -651,9 +651,9 @@ public class CheckExtension {
                     byte[] ski_value = cert.getExtensionValue("2.5.29.14");
                     String errorMessage;
                     try {
-                        BigInteger akiBigInteger = new BigInteger(aki_value);
-                        BigInteger skiBigInteger = new BigInteger(ski_value);
-                        if (skiBigInteger.compareTo(akiBigInteger) != 0) {
+                        ASN1OctetString ski = new ASN1OctetString();
+                        ski.decode(new DERDecoder(new ByteArrayInputStream(ski_value)));
+                        if (!java.util.Arrays.equals((byte[]) ski.getValue(), (byte[]) extensions.getAKIkeyIdentifier(cert, internalResults).getValue())) {
                             // Incoherence!
                             errorMessage = "le certficat est auto-signé et les extensions Authority Key Identifier et Subject Key Identifier ont des valeurs différentes";
                             internalResults.add(new BV.parsing.ValidationResults("Erreur", 32, errorMessage, 42));

@@ -89,9 +89,9 @@ public class CheckSubjectPublicKeyInfo
 			internalResults.add(new ValidationResults("Erreur",25,element,251));
 			result = RETURN_CODE.INVALID_PUBLIC_KEY.getValue();
 		}
-		if (cert.getSignature().toString().equals("1.2.840.113549.2.5"))
+		if (sigAlgOid.equals("1.2.840.113549.1.1.4"))
 		{
-			String element = "Algorithme de hachage : "+cert.getSignature().toString();
+			String element = "Algorithme de hachage : "+sigAlgOid;
 			internalResults.add(new ValidationResults("Erreur",26,element,251));
 			result = RETURN_CODE.INVALID_PUBLIC_KEY.getValue();
 		} 

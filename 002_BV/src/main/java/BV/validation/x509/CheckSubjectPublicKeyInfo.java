@@ -67,8 +67,8 @@ public class CheckSubjectPublicKeyInfo {
         }
 
         //Pas de MD5
-        if (cert.getSignature().toString().equals("1.2.840.113549.2.5")) {
-            element = "Algorithme de hachage : " + cert.getSignature().toString();
+        if (sigAlgOid.equals("1.2.840.113549.1.1.4")) {
+            element = "Algorithme de hachage : " + sigAlgOid;
             internalResults.add(new ValidationResults("Erreur", 26, element, 251));
             result = RETURN_CODE.INVALID_PUBLIC_KEY.getValue();
         }

@@ -56,8 +56,8 @@ public class CheckSubjectPublicKeyInfov22 {
             result = RETURN_CODE.INVALID_PUBLIC_KEY.getValue();
         }
 
-        if(cert.getSignature().toString().equals("1.2.840.113549.2.5")){
-            String element = "Algorithme de hachage : " + cert.getSignature().toString();
+        if(sigAlgOid.equals("1.2.840.113549.1.1.4")){
+            String element = "Algorithme de hachage : " + sigAlgOid;
             internalResults.add(new ValidationResults("Erreur", 26, element, 0x00FB));
             result = RETURN_CODE.INVALID_PUBLIC_KEY.getValue();
         }

@@ -55,9 +55,9 @@ public class CheckSubjectPublicKeyInfov23 {
 
 		}
 
-		if (cert.getSignature().toString().equals("1.2.840.113549.2.5")) {
+		if (sigAlgOid.equals("1.2.840.113549.1.1.4")) {
 
-			String element = "Algorithme de hachage : " + cert.getSignature().toString();
+			String element = "Algorithme de hachage : " + sigAlgOid;
 			internalResults.add(new ValidationResults("Erreur", 26, element, 251));
 			result = RETURN_CODE.INVALID_PUBLIC_KEY.getValue();
 

@@ -5,7 +5,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.StringWriter;
-import java.nio.file.Paths;
 import java.sql.SQLException;
 
 import oracle.jdbc.util.RepConversion;
@@ -140,7 +139,7 @@ public final class XSQLInsertRequestBlobHandler extends XSQLActionHandlerImpl
                             FileInputStream fis = null;
                             try {
                                // le fichier du blob reste sous le dossier de travail du serveur
-                               if (new File(text.getNodeValue()).isAbsolute() || Paths.get(text.getNodeValue()).normalize().startsWith(".."))
+                               if (new File(text.getNodeValue()).isAbsolute() || XSQLSaveXmlHandler.hasParentSegment(text.getNodeValue()))
                                    throw new XSQLActionException("Invalid file name " + text.getNodeValue());
                                fis = new FileInputStream(text.getNodeValue());
                                StringWriter sw = new StringWriter( );

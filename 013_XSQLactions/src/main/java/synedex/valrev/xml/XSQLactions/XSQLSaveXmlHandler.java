@@ -162,7 +162,7 @@ public final class XSQLSaveXmlHandler extends XSQLActionHandlerImpl
     }
   }
 
-  private static boolean hasParentSegment(String path)
+  static boolean hasParentSegment(String path)
   {
     String[] parts = path.split("[/\\\\]");
     for (int i = 0; i < parts.length; i++)
